@@ -56,6 +56,7 @@ public class DidaLoginUtils {
     }
 
     public static void login(Activity context){
+        context.startActivityForResult(new Intent(context, LoginActivity.class), REQUEST_LOGIN_CODE);
     }
 
     public static String getToken(){

@@ -153,6 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                             // append to it.
                                             if (page == 1) {
                                                 otherMatchAdapter.clear();
+                                                size = 0;
                                             }
                                             List<Match> matches = responseMatch.getItems();
                                             // 去掉已在"我的比赛"中出现的比赛

@@ -1309,15 +1309,15 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 if (isHomeTeam) {
                                     for (int i = 0; i < homeMatchTeamMember.size(); i++) {
                                         if (matchTeamPlayer.getJerseyNo() == homeMatchTeamMember.get(i).getJerseyNo()) {
-                                            matchTeamPlayer.setPictureUrl(stringResponse.getItem().getPicture_url());
-                                            matchTeamPlayer.setMemberUserId(stringResponse.getItem().getId());
+                                            homeMatchTeamMember.get(i).setPictureUrl(stringResponse.getItem().getPicture_url());
+                                            homeMatchTeamMember.get(i).setMemberUserId(stringResponse.getItem().getId());
                                         }
                                     }
                                 } else {
                                     for (int i = 0; i < awayMatchTeamMember.size(); i++) {
                                         if (matchTeamPlayer.getJerseyNo() == awayMatchTeamMember.get(i).getJerseyNo()) {
-                                            matchTeamPlayer.setPictureUrl(stringResponse.getItem().getPicture_url());
-                                            matchTeamPlayer.setMemberUserId(stringResponse.getItem().getId());
+                                            awayMatchTeamMember.get(i).setPictureUrl(stringResponse.getItem().getPicture_url());
+                                            awayMatchTeamMember.get(i).setMemberUserId(stringResponse.getItem().getId());
                                         }
                                     }
                                 }
@@ -1567,7 +1567,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                 for (int i = 0; i < homeNoNameMember.size(); i++) {
                     MemberUser member = new MemberUser();
                     member.setRealName(homeNoNameMember.get(i).getRealName());
-                    member.setId(homeNoNameMember.get(i).getUserId());
+                    member.setId(homeNoNameMember.get(i).getMemberUserId());
                     list.add(member);
                     // Every player must have a name before submitting. The first empty name stops
                     // the whole submission.
@@ -1579,7 +1579,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                 for (int i = 0; i < awayNoNameMember.size(); i++) {
                     MemberUser member = new MemberUser();
                     member.setRealName(awayNoNameMember.get(i).getRealName());
-                    member.setId(awayNoNameMember.get(i).getUserId());
+                    member.setId(awayNoNameMember.get(i).getMemberUserId());
                     list.add(member);
                     if(TextUtils.isEmpty(awayNoNameMember.get(i).getRealName())){
                         Toast.makeText(StatisticActivity.this, "请完善球员姓名！", Toast.LENGTH_SHORT).show();

@@ -8,10 +8,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
+import com.tortelix.statistic.bean.MatchSchedule;
 import com.tortelix.statistic.bean.User;
 import com.tortelix.statistic.model.RequsetLogin;
 import com.tortelix.statistic.rest.RestClient;
+import com.tortelix.statistic.util.DidaLoginUtils;
 import com.tortelix.statistic.util.DidaSecurityUtils;
 import com.tortelix.statistic.util.SPUtil;
 
@@ -93,6 +97,32 @@ public abstract class AppTest {
         user.setPassword(PASSWORD);
         SPUtil.putObject("1019", user);
         return user;
+    }
+
+    /** The first upcoming schedule of game 1 (schedule 1, 猛龙队 at home to 火箭队), as the schedule list gets it. */
+    protected static MatchSchedule firstSchedule() {
+        return RestClient.getMeApiService(DidaLoginUtils.getToken()).getAppSchedule("1", 1, 10, false, true)
+                .toBlocking().first().getItems().get(0);
+    }
+
+    /** The first list in a dialog's window. */
+    protected static ListView listIn(Dialog dialog) {
+        return findList(dialog.getWindow().getDecorView());
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

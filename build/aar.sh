@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources. Maven puts no AAR on a class path, so each AAR that
 # copy-dependencies left in target/aar/{main,test} is unpacked: its classes.jar and libs/*.jar go to
-# target/classes (main) or target/test-classes (test only), its res folder to aapt. Debian's aapt
+# target/classes (main) or target/aar-test-classes (test only), its res folder to aapt. Debian's aapt
 # then makes R.java (the app's and each library's package) and the resources apk Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -25,7 +25,7 @@ unpack() { # $1: main or test, $2: where the classes go
 }
 
 unpack main "$T/classes"
-unpack test "$T/test-classes"
+unpack test "$T/aar-test-classes"
 
 res=(-S src/main/res)
 pkgs=()

@@ -17,6 +17,7 @@ import com.tortelix.statistic.model.RequsetLogin;
 import com.tortelix.statistic.rest.RestClient;
 import com.tortelix.statistic.util.DidaLoginUtils;
 import com.tortelix.statistic.util.DidaSecurityUtils;
+import com.tortelix.statistic.util.DidaStorageUtils;
 import com.tortelix.statistic.util.SPUtil;
 
 import java.io.File;
@@ -47,9 +48,12 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        // the app keeps its preferences and event bus in statics, which outlive one test's app
-        reset(SPUtil.class, "sharedPreferences");
-        reset(EventBus.class, "defaultInstance");
+        // the app keeps its preferences, event bus and made folders in statics, which outlive one
+        // test's app
+        reset(SPUtil.class, "sharedPreferences", null);
+        reset(EventBus.class, "defaultInstance", null);
+        reset(DidaStorageUtils.class, "isExternalCreated", false);
+        reset(DidaStorageUtils.class, "isInternalCreated", false);
         server = new MatchServer(18080, new File("stubs/server/seed.json"));
         server.start();
     }
@@ -59,10 +63,10 @@ public abstract class AppTest {
         server.stop();
     }
 
-    private static void reset(Class<?> type, String field) throws Exception {
+    private static void reset(Class<?> type, String field, Object value) throws Exception {
         Field f = type.getDeclaredField(field);
         f.setAccessible(true);
-        f.set(null, null);
+        f.set(null, value);
     }
 
     /** Runs the main looper until done holds, while the app's calls are answered on IO threads. */

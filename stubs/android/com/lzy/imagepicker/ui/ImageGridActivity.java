@@ -9,12 +9,10 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -47,7 +45,6 @@ public class ImageGridActivity extends Activity {
     public static final String EXTRA_TAKE = "TAKE";
 
     private static final int REQUEST_CAMERA = 1;
-    private static final String STATE_CAMERA_FILE = "camera_file";
     private static final int COLUMNS = 3;
     private static final int SPACING_DP = 2;
     /** Upper bound on the pixels of a decoded image, about 16 MB as ARGB_8888. */
@@ -65,27 +62,12 @@ public class ImageGridActivity extends Activity {
         super.onCreate(savedInstanceState);
         imagePicker = ImagePicker.getInstance();
         takeOnly = getIntent().getBooleanExtra(EXTRA_TAKE, false);
-        if (savedInstanceState != null) {
-            String path = savedInstanceState.getString(STATE_CAMERA_FILE);
-            cameraFile = path == null ? null : new File(path);
-        }
         if (takeOnly) {
-            // After a recreation the camera is already open; its result comes back as usual.
-            if (savedInstanceState == null) {
-                takePicture();
-            }
+            takePicture();
             return;
         }
         imagePaths.addAll(queryImages());
         setContentView(buildGrid());
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (cameraFile != null) {
-            outState.putString(STATE_CAMERA_FILE, cameraFile.getAbsolutePath());
-        }
     }
 
     @Override
@@ -231,7 +213,6 @@ public class ImageGridActivity extends Activity {
         if (source == null) {
             throw new IOException("Cannot decode " + path);
         }
-        source = rotate(source, readRotation(path));
         Rect region = centredRegion(source.getWidth(), source.getHeight(),
                 imagePicker.getFocusWidth(), imagePicker.getFocusHeight());
         if (outX <= 0 || outY <= 0) {
@@ -289,42 +270,6 @@ public class ImageGridActivity extends Activity {
     }
 
     /**
-     * Degrees the image must be turned clockwise to stand upright, from its EXIF orientation.
-     */
-    private static int readRotation(String path) {
-        try {
-            int orientation = new ExifInterface(path).getAttributeInt(
-                    ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    return 90;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    return 180;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    return 270;
-                default:
-                    return 0;
-            }
-        } catch (IOException e) {
-            return 0;
-        }
-    }
-
-    private static Bitmap rotate(Bitmap bitmap, int degrees) {
-        if (degrees == 0) {
-            return bitmap;
-        }
-        Matrix matrix = new Matrix();
-        matrix.postRotate(degrees);
-        Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(),
-                matrix, true);
-        if (rotated != bitmap) {
-            bitmap.recycle();
-        }
-        return rotated;
-    }
-
-    /**
      * The largest region centred in a width x height image with the focusWidth:focusHeight aspect
      * ratio (square when either is 0 or less).
      */
@@ -348,24 +293,11 @@ public class ImageGridActivity extends Activity {
 
     private static void save(Bitmap bitmap, Bitmap.CompressFormat format, File target)
             throws IOException {
-        boolean written = false;
-        try {
-            FileOutputStream out = new FileOutputStream(target);
-            boolean compressed;
-            try {
-                // PNG ignores the quality.
-                compressed = bitmap.compress(format, JPEG_QUALITY, out);
-            } finally {
-                out.close();
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            // PNG ignores the quality.
+            if (!bitmap.compress(format, JPEG_QUALITY, out)) {
+                throw new IOException("Cannot write " + target);
             }
-            written = compressed;
-        } finally {
-            if (!written) {
-                target.delete();
-            }
-        }
-        if (!written) {
-            throw new IOException("Cannot write " + target);
         }
     }
 
@@ -374,9 +306,6 @@ public class ImageGridActivity extends Activity {
      * drawn through ImagePicker's image loader.
      */
     private class GridAdapter extends BaseAdapter {
-        private static final int TYPE_CAMERA = 0;
-        private static final int TYPE_IMAGE = 1;
-
         private final int cellSize;
 
         GridAdapter(int cellSize) {
@@ -396,16 +325,6 @@ public class ImageGridActivity extends Activity {
         @Override
         public long getItemId(int position) {
             return position;
-        }
-
-        @Override
-        public int getViewTypeCount() {
-            return 2;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return isCameraCell(position) ? TYPE_CAMERA : TYPE_IMAGE;
         }
 
         @Override

@@ -348,7 +348,9 @@ public class MatchServer {
             throw new HttpError(400, "wrong user name or password");
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         m.put("userId", u.userId);
-        m.put("token", store.newToken(u.userId));
+        String token = store.newToken(u.userId);
+        store.sessionDevices.put(token, in.newDeviceId + " " + in.resolutionWidth + "x" + in.resolutionHeight);
+        m.put("token", token);
         m.put("userName", u.userName);
         return json(item(m));
     }

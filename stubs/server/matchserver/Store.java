@@ -91,6 +91,7 @@ public class Store {
     public final Map<Integer, Team> teams = new TreeMap<Integer, Team>();
     public final Map<Integer, Schedule> schedules = new TreeMap<Integer, Schedule>();
     public final Map<String, Integer> sessions = new HashMap<String, Integer>();      // token -> userId
+    public final Map<String, String> sessionDevices = new HashMap<String, String>(); // token -> "<device id> <width>x<height>"
     public final Map<String, String> verifyCodes = new HashMap<String, String>();     // cellphone -> code
     public final Map<String, Upload> uploads = new HashMap<String, Upload>();         // file name -> bytes
     public final String baseUrl;

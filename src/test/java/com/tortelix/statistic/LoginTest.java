@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ public class LoginTest extends AppTest {
     @Test
     public void logsInStoresTheUserAndOpensTheMatchList() {
         LoginActivity login = start(LoginActivity.class, null);
+        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "device-7");
         type(login, R.id.et_user_name, PHONE);
         type(login, R.id.et_pass_word, PASSWORD);
         click(login, R.id.bt_login);
@@ -45,6 +48,8 @@ public class LoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         User user = SPUtil.getObject("1019", User.class);
         assertEquals(Integer.valueOf((int) user.getUserId()), server.store().sessions.get(user.getToken()));
+        DisplayMetrics screen = login.getResources().getDisplayMetrics();
+        assertEquals("device-7 " + screen.widthPixels + "x" + screen.heightPixels, server.store().sessionDevices.get(user.getToken()));
         assertEquals(PHONE, SPUtil.getString("1026"));
         assertNotNull(SPUtil.getString("1021"));
 

@@ -46,6 +46,7 @@ public class MatchListTest extends AppTest {
 
     private static void scrollToBottom(ScrollView scroll) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scroll.scrollTo(0, 0);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         shadowOf(Looper.getMainLooper()).idle();
     }

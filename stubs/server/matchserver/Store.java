@@ -315,14 +315,7 @@ public class Store {
         m.put("signIn", e != null ? e.signIn : 0);
         m.put("starter", e != null ? e.starter : 0);
         m.put("onCourt", e != null ? e.onCourt : 0);
-        m.put("foul", 0);
-        m.put("quarter", 0);
-        m.put("techItem", 0);
-        m.put("offMemberUserId", 0);
         m.put("isHomeTeam", p.teamId == s.homeTeamId);
-        m.put("technicalFoul", 0);
-        m.put("unsportsmanLikeFoul", 0);
-        m.put("disqualifyingFoul", 0);
         return m;
     }
 

@@ -125,24 +125,15 @@ public class Luban {
         }
 
         File target = new File(context.getCacheDir(), "luban_" + System.currentTimeMillis());
-        boolean written = false;
-        try {
-            FileOutputStream out = new FileOutputStream(target);
-            boolean compressed;
-            try {
-                compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out);
-            } finally {
-                out.close();
+        try (FileOutputStream out = new FileOutputStream(target)) {
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, out)) {
+                throw new IOException("Cannot write " + target);
             }
-            written = compressed;
+        } catch (IOException e) {
+            target.delete();
+            throw e;
         } finally {
             bitmap.recycle();
-            if (!written) {
-                target.delete();
-            }
-        }
-        if (!written) {
-            throw new IOException("Cannot write " + target);
         }
         return target;
     }

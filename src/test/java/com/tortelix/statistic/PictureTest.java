@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -52,8 +53,12 @@ public class PictureTest extends AppTest {
     }
 
     private static File jpeg(File file) throws IOException {
+        return jpeg(file, 300, 200);
+    }
+
+    private static File jpeg(File file, int width, int height) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
     }
@@ -178,11 +183,12 @@ public class PictureTest extends AppTest {
         DidaGetPictureUtilActivity pick = request(DidaGetPictureUtilActivity.REQUEST_PICK, 0);
         IntentForResult chooser = shadowOf(pick).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
-        File picked = jpeg(new File(host.getFilesDir(), "picked.jpg"));
+        File picked = jpeg(new File(host.getFilesDir(), "picked.jpg"), 2400, 1800);
         shadowOf(pick).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String path = savedPath(pick);
         assertTrue(path.contains("cache_image"));
-        assertTrue(new File(path).length() > 0);
+        assertEquals(600, BitmapFactory.decodeFile(path).getWidth());
+        assertTrue(new File(path).length() < picked.length());
         assertTrue(picked.exists());
     }
 

@@ -1,5 +1,6 @@
 package com.tortelix.statistic;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,6 +29,7 @@ import com.tortelix.statistic.ui.statistic.StatisticActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -218,6 +220,11 @@ public class RollCallTest extends AppTest {
         assertEquals(4, onServer.teamId);
         assertNotNull(onServer.pictureUrl);
         assertEquals(onServer.pictureUrl, added.getPictureUrl());
+        // the photo sent is the one Luban compressed, not the picked file
+        File[] compressed = rollCall.getCacheDir().listFiles((dir, name) -> name.startsWith("luban_"));
+        assertEquals(1, compressed.length);
+        String upload = onServer.pictureUrl.substring(onServer.pictureUrl.lastIndexOf('/') + 1);
+        assertArrayEquals(Files.readAllBytes(compressed[0].toPath()), server.store().uploads.get(upload).bytes);
 
         Dialog next = openAddPlayer();
         fill(next, "又一个", "67", "110101199003074477");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,6 +89,8 @@ public class ScheduleTest extends AppTest {
 
         scrollToBottom(match);
         waitFor(() -> count(match) == 12);
+        // the footer's 正在加载… goes once the page is in
+        assertEquals(View.GONE, match.findViewById(R.id.tvListInfo).getVisibility());
         scrollToBottom(match);
         assertEquals(match.getString(R.string.msg_data_load_full), ShadowToast.getTextOfLatestToast());
 
@@ -100,6 +103,10 @@ public class ScheduleTest extends AppTest {
         click(match, R.id.match_refresh);
         waitFor(() -> count(match) == 10);
         assertEquals("2026-12-18 19:00", item(match, 0).getScheduleDate());
+        // the refresh button starts over: a pull brings the finished games back
+        match.onRefresh();
+        waitFor(() -> count(match) == 15);
+        assertEquals("2026-12-03 19:00", item(match, 0).getScheduleDate());
         click(match, R.id.title);
         assertTrue(match.isFinishing());
     }
@@ -126,6 +133,17 @@ public class ScheduleTest extends AppTest {
         // a finished game has nothing to start
         row(match, 0).findViewById(R.id.tv_center_bottom).performClick();
         assertEquals(null, nextStarted(match));
+    }
+
+    @Test
+    public void aTeamWithoutAPictureShowsThePlaceholderInAReusedRow() {
+        MatchActivity match = open("1", 1);
+        waitFor(() -> count(match) > 0);
+        // row 0: 猛龙队, who have a picture, at home; row 2: 雷霆队, who have none
+        View row = row(match, 0);
+        View reused = list(match).getAdapter().getView(2, row, list(match));
+        assertEquals(match.getDrawable(R.mipmap.my_portrait).getConstantState(),
+                ((ImageView) reused.findViewById(R.id.sdv_homeTeam)).getDrawable().getConstantState());
     }
 
     @Test

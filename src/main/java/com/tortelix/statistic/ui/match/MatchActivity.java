@@ -120,6 +120,7 @@ public class MatchActivity extends Activity implements SwipeRefreshLayout.OnRefr
                             }
                         } else {
                             isFetching = false;
+                            updateListInfo();
                         }
                         // On success the refresh spinner always stops; on error it stops only for
                         // loads without the dialog.
@@ -132,7 +133,7 @@ public class MatchActivity extends Activity implements SwipeRefreshLayout.OnRefr
                         totalItemCount = matchSchedule.getTotalItems();
                         if (matchSchedule != null) {
                             if (isAllSchedule) {
-                                // Once set, isAll stays true for the life of the screen, so later
+                                // Once set, isAll stays true until the refresh button, so later
                                 // bottom loads keep asking for all schedules.
                                 isAll = true;
                             }
@@ -283,11 +284,13 @@ public class MatchActivity extends Activity implements SwipeRefreshLayout.OnRefr
                 finish();
                 break;
             case R.id.match_refresh:
-                // Restarts from page 1 of upcoming, as onCreate does. upItemCount, downItemCount
-                // and isAll are kept.
+                // Restarts from page 1 of upcoming, as onCreate does, with no totals known.
                 adapter.clear();
                 upPage = 1;
                 downPage = 1;
+                upItemCount = 0;
+                downItemCount = 0;
+                isAll = false;
                 getMatchSchedule(upPage, true, false, true);
                 break;
         }

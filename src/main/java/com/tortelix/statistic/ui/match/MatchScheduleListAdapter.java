@@ -173,9 +173,13 @@ public class MatchScheduleListAdapter extends BaseListAdapter<MatchSchedule> {
         sdvAwayTeam.setWrapContentEnable(true);
         if(!TextUtils.isEmpty(item.getHomeTeamPicture())){
             sdvHomeTeam.setImageUrl(item.getHomeTeamPicture());
+        }else{
+            sdvHomeTeam.setImageRes(R.mipmap.my_portrait);
         }
         if(!TextUtils.isEmpty(item.getAwayTeamPicture())){
             sdvAwayTeam.setImageUrl(item.getAwayTeamPicture());
+        }else{
+            sdvAwayTeam.setImageRes(R.mipmap.my_portrait);
         }
         tvHomeTeamName.setText(item.getHomeTeamName());
 

@@ -153,6 +153,8 @@ public class RollCallTest extends AppTest {
 
     @Test
     public void startNeedsBothColoursAndAtMostFiveStarters() {
+        // no colour shows as chosen before one is
+        assertEquals(-1, tick());
         click(rollCall, R.id.start);
         assertEquals("请选择主队球衣颜色", ShadowToast.getTextOfLatestToast());
         pickColour(0);
@@ -204,6 +206,12 @@ public class RollCallTest extends AppTest {
     @Test
     public void addsAPlayerWithAPhotoForThatPlayerOnly() throws Exception {
         click(rollCall, R.id.away_team);
+        // a listed player's picture tapped, then the picker cancelled
+        String before = server.player(player(away, 0).getMemberUserId()).pictureUrl;
+        row(away, 0).findViewById(R.id.member_pic).performClick();
+        listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 1);
+        shadowOf(rollCall).receiveResult(shadowOf(rollCall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+
         Dialog dialog = openAddPlayer();
         dialog.findViewById(R.id.camera).performClick();
         pickPicture();
@@ -225,6 +233,7 @@ public class RollCallTest extends AppTest {
         assertEquals(1, compressed.length);
         String upload = onServer.pictureUrl.substring(onServer.pictureUrl.lastIndexOf('/') + 1);
         assertArrayEquals(Files.readAllBytes(compressed[0].toPath()), server.store().uploads.get(upload).bytes);
+        assertEquals(before, server.player(player(away, 0).getMemberUserId()).pictureUrl);
 
         Dialog next = openAddPlayer();
         fill(next, "又一个", "67", "110101199003074477");
@@ -255,6 +264,8 @@ public class RollCallTest extends AppTest {
         String url = server.player(player.getMemberUserId()).pictureUrl;
         String name = url.substring(url.lastIndexOf('/') + 1);
         assertTrue(server.store().uploads.get(name).bytes.length > 0);
+        // the player keeps the new picture for the list's next redraw
+        waitFor(() -> url.equals(player.getPictureUrl()));
     }
 
     @Test

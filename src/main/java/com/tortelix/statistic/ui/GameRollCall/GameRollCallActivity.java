@@ -107,14 +107,14 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
             R.color.cloth_color_red, R.color.cloth_color_green, R.color.cloth_color_purple};
     /**
      * A team color of 0 means "not chosen yet". Android resource IDs are never 0, so any real pick
-     * is nonzero.
+     * is nonzero. A position of -1 is the picker's own "nothing chosen".
      */
-    private int homeTeamColor, awayTeamColor, homeTeamColorPos, awayTeamColorPos;
+    private int homeTeamColor, awayTeamColor, homeTeamColorPos = -1, awayTeamColorPos = -1;
     private String matchId, awayTeamId, homeTeamId;
     /**
      * Where the next picked image goes. 0 means the add-member dialog's preview; 1 means a home
      * player's picture; 2 means an away player's picture. onActivityResult resets it to 0 once a
-     * result with items is handled.
+     * pick comes back, with items or cancelled.
      */
     private int isAdapter=0;
     /**
@@ -612,7 +612,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
             // Both request codes are handled identically.
             case 1001:
             case 1003:
-                // A cancelled pick returns no items and changes nothing, including isAdapter.
+                // A cancelled pick returns no items and changes nothing but isAdapter.
                 if (data != null && data.getSerializableExtra("extra_result_items") != null) {
                     ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
                     MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
@@ -623,9 +623,11 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                     MultipartBody.Part photo =
                             MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
                     if (isAdapter == 1 || isAdapter == 2) {
+                        final List<TeamPlayer> players = isAdapter == 1 ? homeTeamPlayers : awayTeamPlayers;
+                        final int muid = mMuid;
                         mMemberPic.setWrapContentEnable(true);
-                        // The local file is shown before the upload finishes. The empty onSuccess
-                        // means nothing further changes on the screen afterwards.
+                        // The local file is shown before the upload finishes. On success the
+                        // player keeps the server's picture, so later redraws of the list show it.
                         mMemberPic.setImageUrl("file:" + images.get(0).path);
                         // The member id is sent as a string, for example 42 becomes "42".
                         apiService.changeImage(mMuid+ "", photo).
@@ -633,6 +635,11 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                 subscribe(new RxSubscriber<ResponseMember>(GameRollCallActivity.this) {
                                     @Override
                                     public void onSuccess(ResponseMember responseMember) {
+                                        for (TeamPlayer player : players) {
+                                            if (player.getMemberUserId() == muid) {
+                                                player.setPictureUrl(responseMember.getItem().getPicture_url());
+                                            }
+                                        }
                                     }
                                 });
                     }else {
@@ -676,10 +683,10 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                     }
                                 }).launch();
                     }
-                    // Resetting here makes the next pick default to the add-member dialog unless a
-                    // player picture is tapped again.
-                    isAdapter = 0;
                 }
+                // Resetting here makes the next pick default to the add-member dialog unless a
+                // player picture is tapped again.
+                isAdapter = 0;
                 break;
         }
 

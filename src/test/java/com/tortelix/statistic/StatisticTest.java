@@ -108,6 +108,11 @@ public class StatisticTest extends AppTest {
      */
     protected void log(boolean homeSide, int position, int button) {
         passSeconds(1);
+        logNow(homeSide, position, button);
+    }
+
+    /** Logs one event in the clock's current second, and waits as log does. */
+    protected void logNow(boolean homeSide, int position, int button) {
         pick(homeSide, position);
         click(stat, button);
         waitFor(() -> {
@@ -193,6 +198,7 @@ public class StatisticTest extends AppTest {
         assertEquals(1, fouler.getUnsportsmanLikeFoul());
         assertEquals(1, fouler.getDisqualifyingFoul());
         assertEquals(3, fouler.getFoul());
+        assertEquals("3", text(R.id.team2foul));
         waitFor(() -> events().size() == 5);
         assertTrue(events().stream().allMatch(e -> e.techItem == 12));
 
@@ -263,6 +269,75 @@ public class StatisticTest extends AppTest {
         waitFor(() -> events().get(0).withdraw == 0);
         waitFor(() -> text(R.id.team1point).equals("0"));
         assertTrue(record("1Record").isEmpty());
+    }
+
+    /** The position on the home court of the player with this jersey number, or -1. */
+    private int home(int jerseyNo) {
+        for (int i = 0; i < list(true).getAdapter().getCount(); i++) {
+            if (onCourt(true, i).getJerseyNo() == jerseyNo) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void eventsInOneSecondKeepTheirOwnIdsAndUndoTakesBackOnlyTheLast() {
+        log(true, 0, R.id.twoPointMade);
+        logNow(true, 1, R.id.assist);
+        assertEquals(events().get(0).id, record("1Record").get(0).getId());
+        assertEquals(events().get(1).id, record("1Record").get(1).getId());
+
+        click(stat, R.id.cancel);
+        waitFor(() -> events().get(1).withdraw == 0 && record("1Record").size() == 1);
+        assertEquals(events().get(0).id, record("1Record").get(0).getId());
+        click(stat, R.id.cancel);
+        waitFor(() -> events().get(0).withdraw == 0 && record("1Record").isEmpty());
+        assertEquals("0", text(R.id.team1point));
+    }
+
+    @Test
+    public void answersThatComeAfterALaterEventKeepBothIds() {
+        // two events logged before either answer is handled
+        stat.findViewById(R.id.team1name).performClick();
+        stat.findViewById(R.id.twoPointMade).performClick();
+        stat.findViewById(R.id.team2name).performClick();
+        stat.findViewById(R.id.rebounds).performClick();
+        waitFor(() -> events().size() == 2 && record("1Record").size() == 2
+                && record("1Record").stream().allMatch(t -> t.getId() != 0));
+        assertNotEquals(record("1Record").get(0).getId(), record("1Record").get(1).getId());
+        for (TechData logged : record("1Record")) {
+            assertEquals(logged.getTechItem(), server.store().event(server.schedule(1), logged.getId()).techItem);
+        }
+    }
+
+    @Test
+    public void undoingAQueuedEventTakesItOutOfTheQueue() {
+        log(true, 0, R.id.twoPointMade);
+        server.stop();
+        log(true, 1, R.id.twoPointMade);
+        waitFor(() -> record("1no_Record") != null);
+        click(stat, R.id.cancel);
+        assertEquals("2", text(R.id.team1point));
+        server.start();
+
+        click(stat, R.id.save_game);
+        confirmLand();
+        waitFor(() -> SPUtil.getString("1RecordPage") == null);
+        assertEquals(2, server.schedule(1).homeTeamScore);
+    }
+
+    @Test
+    public void queuedEventsSentWithAnUndoGetTheirIds() {
+        server.stop();
+        log(true, 0, R.id.rebounds);
+        waitFor(() -> record("1no_Record") != null);
+        server.start();
+        log(true, 1, R.id.twoPointMade);
+        click(stat, R.id.cancel);
+        waitFor(() -> events().size() == 2 && record("1Record").size() == 1);
+        Store.Event rebound = events().stream().filter(e -> e.techItem == 7).findFirst().get();
+        waitFor(() -> record("1Record").get(0).getId() == rebound.id);
     }
 
     @Test
@@ -353,6 +428,15 @@ public class StatisticTest extends AppTest {
         assertEquals(14, comes.getJerseyNo());
         waitFor(() -> server.schedule(1).lineup.containsKey(comes.getMemberUserId())
                 && server.schedule(1).lineup.get(comes.getMemberUserId()).onCourt == 1);
+
+        // back, then 继续技术统计: he is still on court
+        stat.onBackPressed();
+        MatchActivity match = start(MatchActivity.class, new Intent().putExtra(MatchActivity.MATCH_ID, "1").putExtra(MatchActivity.MATCH_MY, 1));
+        ListView schedules = match.findViewById(R.id.lv_match_schedule);
+        waitFor(() -> schedules.getAdapter().getCount() > 1);
+        schedules.getAdapter().getView(0, null, schedules).findViewById(R.id.tv_center_bottom).performClick();
+        stat = start(StatisticActivity.class, nextStarted(match));
+        assertTrue(home(14) >= 0);
     }
 
     @Test

@@ -137,7 +137,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
     private boolean isFoul = false;
     private int quarter = 1;
     /**
-     * Seconds elapsed in the match. This is also the timestamp that events are matched on.
+     * Seconds elapsed in the match. Every event carries the second it was logged in.
      */
     private int time = 0;
     private LinearLayout team1foulLayout;
@@ -619,9 +619,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     // putTechStatistics calls reset(), which clears it. In foul mode this button
                     // records a technical foul (code 12) instead of a two-point miss (code 5).
                     if (isFoul) {
-                        mMatchTeamPlayer.setFoul(mMatchTeamPlayer.getFoul() + 1);
                         mMatchTeamPlayer.setTechnicalFoul(mMatchTeamPlayer.getTechnicalFoul() + 1);
-                        putTechStatistics(12);
+                        // The rest is a foul like any other, on the player and on the team.
+                        onClick(foul);
                     } else {
                         putTechStatistics(5);
                     }
@@ -635,9 +635,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     // In foul mode this records an unsportsmanlike foul (code 12) instead of a
                     // three-point miss (code 6).
                     if (isFoul) {
-                        mMatchTeamPlayer.setFoul(mMatchTeamPlayer.getFoul() + 1);
                         mMatchTeamPlayer.setUnsportsmanLikeFoul(mMatchTeamPlayer.getUnsportsmanLikeFoul() + 1);
-                        putTechStatistics(12);
+                        // The rest is a foul like any other, on the player and on the team.
+                        onClick(foul);
                     } else {
                         putTechStatistics(6);
                     }
@@ -651,9 +651,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     // In foul mode this records a disqualifying foul (code 12) instead of a
                     // free-throw miss (code 4).
                     if (isFoul) {
-                        mMatchTeamPlayer.setFoul(mMatchTeamPlayer.getFoul() + 1);
                         mMatchTeamPlayer.setDisqualifyingFoul(mMatchTeamPlayer.getDisqualifyingFoul() + 1);
-                        putTechStatistics(12);
+                        // The rest is a foul like any other, on the player and on the team.
+                        onClick(foul);
                     } else {
                         putTechStatistics(4);
                     }
@@ -863,16 +863,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     apiService.techStatsHistory(Integer.parseInt(id), request).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(this) {
                         @Override
                         public void onSuccess(ResqonsetTech stringResult) {
-                            for (int i = 0; i < stat.getItems().size(); i++) {
-                                for (int j = 0; j < stringResult.getItems().size(); j++) {
-                                    // Server ids are copied back by matching seconds. If two
-                                    // events share a second, say both at 125, each gets the id of
-                                    // whichever response item matched last.
-                                    if (stat.getItems().get(i).getSeconds() == stringResult.getItems().get(j).getSeconds()) {
-                                        stat.getItems().get(i).setId(stringResult.getItems().get(j).getId());
-                                    }
-                                }
-                            }
+                            setIds(list, stringResult);
                             // After a successful send, the first player still waiting for
                             // registration is retried, which restarts the registration chain.
                             AddMember addMember = SPUtil.getObject(id + "addmember", AddMember.class);
@@ -880,7 +871,6 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 TeamPlayer teamPlayer = addMember.getTeamPlayers().get(0);
                                 addMember(null,teamPlayer.isHomeTeam(),teamPlayer.getRealName(),teamPlayer.getJerseyNo()+"",teamPlayer.getTeamId()+"",stat,false);
                             }
-                            SPUtil.putObject(id + "Record", stat);
                         }
 
                         @Override
@@ -945,6 +935,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void onSuccess(ResqonsetTech stringResult) {
                     wait.dismiss();
+                    setIds(techs, stringResult);
                     remove(tech);
                     SPUtil.remove(id + "no_Record");
                 }
@@ -1124,12 +1115,12 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         spStatistic = SPUtil.getObject(id + "Record", SpStatistic.class);
         List<TechData> techs = new ArrayList<>();
         techs.addAll(spStatistic.getItems());
-        for (int i = 0; i < techs.size(); i++) {
-            // Events are matched by their second on the clock, not by id. Every entry logged in
-            // the same second as the undone one is dropped with it.
-            if (tech.getSeconds() == techs.get(i).getSeconds()) {
-                techs.remove(i);
-            }
+        techs.remove(find(techs, tech));
+        // An event the server never acknowledged leaves the queue too, so no later send stores it.
+        if (tech.getId() == 0 && SPUtil.getObject(id + "no_Record", SpStatistic.class) != null) {
+            SpStatistic queue = SPUtil.getObject(id + "no_Record", SpStatistic.class);
+            queue.getItems().remove(find(queue.getItems(), tech));
+            SPUtil.putObject(id + "no_Record", queue);
         }
         SpStatistic sp = new SpStatistic();
         sp.setItems(techs);
@@ -1149,6 +1140,40 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             statistic.setText("");
             getTime.setText("");
         }
+    }
+
+    /**
+     * The entry of events that is tech: the one with its server id, or, for an event the server
+     * has not acknowledged, the first unacknowledged entry logged with the same second, quarter,
+     * item, team and jersey number. Null when there is none.
+     */
+    private static TechData find(List<TechData> events, TechData tech) {
+        for (TechData event : events) {
+            if (tech.getId() != 0 ? event.getId() == tech.getId() : event.getId() == 0 && event.getSeconds() == tech.getSeconds()
+                    && event.getQuarter() == tech.getQuarter() && event.getTechItem() == tech.getTechItem()
+                    && event.getTeamId() == tech.getTeamId() && event.getJerseyNo() == tech.getJerseyNo()) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Writes the server ids of the sent events into the stored record, each on its own entry. The
+     * answer lists the events in the order they were sent.
+     */
+    private void setIds(List<TechData> sent, ResqonsetTech answer) {
+        SpStatistic record = SPUtil.getObject(id + "Record", SpStatistic.class);
+        if (record == null) {
+            return;
+        }
+        for (int i = 0; i < sent.size() && i < answer.getItems().size(); i++) {
+            TechData event = find(record.getItems(), sent.get(i));
+            if (event != null) {
+                event.setId(answer.getItems().get(i).getId());
+            }
+        }
+        SPUtil.putObject(id + "Record", record);
     }
 
     /**
@@ -1350,14 +1375,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                         apiService.techStatsHistory(Integer.parseInt(id), request).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(StatisticActivity.this) {
                                             @Override
                                             public void onSuccess(ResqonsetTech stringResult) {
-                                                for (int i = 0; i < stat.getItems().size(); i++) {
-                                                    for (int j = 0; j < stringResult.getItems().size(); j++) {
-                                                        if (stat.getItems().get(i).getSeconds() == stringResult.getItems().get(j).getSeconds()) {
-                                                            stat.getItems().get(i).setId(stringResult.getItems().get(j).getId());
-                                                        }
-                                                    }
-                                                }
-                                                SPUtil.putObject(id + "Record", stat);
+                                                setIds(noSpStatistic.getItems(), stringResult);
                                                 SPUtil.remove(id + "no_Record");
                                             }
                                             @Override
@@ -1464,7 +1482,8 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             public void OnRecyclerListener(View v, TeamPlayer matchTeamPlayer) {
                 // Tapping a player moves them from the not-signed list onto the court. Outside
                 // test mode this is also reported as a substitution with no outgoing player (off
-                // id 0). The reply is ignored.
+                // id 0). The reply is ignored. The player is signed in, so a resume keeps them on.
+                matchTeamPlayer.setSignIn(1);
                 if (isTest) {
                     if (isHome) {
                         homeNoSignMember.remove(matchTeamPlayer);
@@ -1634,8 +1653,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             }
         } else {
             // Before the match is closed, queued player registrations are retried and all pending
-            // events are resent. The match is closed only after that send succeeds. The local keys
-            // are cleared only after the close succeeds.
+            // events are resent; once sent they get their ids and leave the queue. The match is
+            // closed only after that send succeeds. The other local keys are cleared only after
+            // the close succeeds.
             if (SPUtil.getObject(id + "no_Record",SpStatistic.class)!=null){
                 AddMember addMember = SPUtil.getObject(id + "addmember", AddMember.class);
                 if (addMember != null&&addMember.getTeamPlayers().size()>0){
@@ -1652,6 +1672,8 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     @Override
                     public void onSuccess(ResqonsetTech stringResult) {
                         wait.dismiss();
+                        setIds(stat.getTechData(), stringResult);
+                        SPUtil.remove(id + "no_Record");
                         meApiService.techStatsOff(Integer.parseInt(id)).compose(RxJavaHelper.<Response<String>>observeOnMainThread()).subscribe(new RxSubscriber<Response<String>>(StatisticActivity.this) {
                             @Override
                             public void onSuccess(Response<String> stringResponse) {

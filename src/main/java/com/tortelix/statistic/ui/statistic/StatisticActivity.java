@@ -1117,8 +1117,8 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         techs.addAll(spStatistic.getItems());
         techs.remove(find(techs, tech));
         // An event the server never acknowledged leaves the queue too, so no later send stores it.
-        if (tech.getId() == 0 && SPUtil.getObject(id + "no_Record", SpStatistic.class) != null) {
-            SpStatistic queue = SPUtil.getObject(id + "no_Record", SpStatistic.class);
+        SpStatistic queue = tech.getId() == 0 ? SPUtil.getObject(id + "no_Record", SpStatistic.class) : null;
+        if (queue != null) {
             queue.getItems().remove(find(queue.getItems(), tech));
             SPUtil.putObject(id + "no_Record", queue);
         }

@@ -242,6 +242,20 @@ public class RollCallTest extends AppTest {
     }
 
     @Test
+    public void aCancelledDialogsPhotoIsNotSentWithTheNextPlayer() throws Exception {
+        click(rollCall, R.id.away_team);
+        Dialog cancelled = openAddPlayer();
+        cancelled.findViewById(R.id.camera).performClick();
+        pickPicture();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        cancelled.findViewById(R.id.cancel).performClick();
+
+        fill(openAddPlayer(), "李四", "13", "");
+        waitFor(() -> away.getAdapter().getCount() == 7);
+        assertNull(server.player(player(away, 6).getMemberUserId()).pictureUrl);
+    }
+
+    @Test
     public void addPlayerChecks() {
         Dialog dialog = openAddPlayer();
         fill(dialog, "", "66", "");

@@ -458,6 +458,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
      * The photo is picked through onActivityResult while isAdapter is 0.
      */
     private void addMember() {
+        // Each dialog starts with no pending photo, so one left by a cancelled dialog is not sent.
+        logoImageFilePath = null;
         final Dialog dialog = new Dialog(GameRollCallActivity.this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.show();
         View view = View.inflate(GameRollCallActivity.this, R.layout.dialog_add_member, null);

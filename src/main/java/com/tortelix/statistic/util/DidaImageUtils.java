@@ -37,24 +37,14 @@ public class DidaImageUtils {
      * The picture at path scaled down to fit width x height; null when it can't be decoded.
      */
     public static Bitmap getResizedBitmap(String path, int width, int height) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options, (long) width * height);
-        options.inJustDecodeBounds = false;
-        return fit(BitmapFactory.decodeFile(path, options), width, height);
+        return fit(decodeFile(path, (long) width * height), width, height);
     }
 
     /**
      * The picture at path scaled down to at most maxPixels pixels, keeping its shape.
      */
     public static Bitmap getResizedBitmap(String path, int maxPixels) {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        options.inSampleSize = sampleSize(options, maxPixels);
-        options.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+        Bitmap bitmap = decodeFile(path, maxPixels);
         if (bitmap == null) {
             return null;
         }
@@ -99,6 +89,18 @@ public class DidaImageUtils {
     public static boolean isPickedImageNeedCache(Context context, Uri uri) {
         String path = getPickedImageFilePath(context, uri);
         return path == null || !new File(path).canRead();
+    }
+
+    /**
+     * The picture at path decoded with the sample size for maxPixels; null when it can't be decoded.
+     */
+    private static Bitmap decodeFile(String path, long maxPixels) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = sampleSize(options, maxPixels);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     private static Bitmap decode(Context context, Uri uri, BitmapFactory.Options options) throws IOException {

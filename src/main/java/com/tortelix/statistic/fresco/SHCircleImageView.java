@@ -19,9 +19,7 @@ public class SHCircleImageView extends SHImageView implements ISHCircleImageView
     private int borderWidth;
 
     public SHCircleImageView(Context context) {
-        super(context);
-        borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(Color.WHITE);
+        this(context, null);
     }
 
     public SHCircleImageView(Context context, AttributeSet attrs) {

@@ -16,8 +16,7 @@ public class AutofitTextView extends TextView {
     private final Paint paint = new Paint();
 
     public AutofitTextView(Context context) {
-        super(context);
-        maxTextSize = getTextSize();
+        this(context, null);
     }
 
     public AutofitTextView(Context context, AttributeSet attrs) {

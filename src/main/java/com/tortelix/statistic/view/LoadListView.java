@@ -16,8 +16,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
     private int lastVisibleItem;
 
     public LoadListView(Context context) {
-        super(context);
-        setOnScrollListener(this);
+        this(context, null);
     }
 
     public LoadListView(Context context, AttributeSet attrs) {

@@ -55,7 +55,8 @@ public class LoginTest extends AppTest {
 
         LoginActivity again = start(LoginActivity.class, null);
         assertEquals(PHONE, ((EditText) again.findViewById(R.id.et_user_name)).getText().toString());
-        assertEquals(PASSWORD, ((EditText) again.findViewById(R.id.et_pass_word)).getText().toString());
+        assertNull(user.getPassword());
+        assertEquals("", ((EditText) again.findViewById(R.id.et_pass_word)).getText().toString());
     }
 
     @Test
@@ -113,7 +114,8 @@ public class LoginTest extends AppTest {
 
         assertEquals(DidaSecurityUtils.encryptSha("newpass1"), server.user(PHONE).password);
         User user = SPUtil.getObject("1019", User.class);
-        assertEquals("newpass1", user.getPassword());
+        assertEquals(PHONE, user.getUserName());
+        assertNull(user.getPassword());
         assertNotNull(server.store().sessions.get(user.getToken()));
     }
 

@@ -3,8 +3,8 @@ package com.tortelix.statistic.bean;
 import java.io.Serializable;
 
 /**
- * The logged-in user, stored under "1019". userName and password are filled in by the app
- * after login so the login screen can show them again.
+ * The logged-in user, stored under "1019". userName is filled in by the app after login so the
+ * login screen can show it again; the password is not stored.
  */
 public class User implements Serializable {
     private long userId;

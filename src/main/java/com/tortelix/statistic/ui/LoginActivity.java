@@ -112,7 +112,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(ResponseLogin responseLogin) {
                         User user = responseLogin.getItem();
                         user.setUserName(userName);
-                        user.setPassword(password);
                         SPUtil.putObject("1019", user);
                         SPUtil.putString("1026", userName);
                         getUserInfo();

@@ -149,7 +149,6 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                                                 waitingDlg.dismiss();
                                                 User responseUser = response.getItem();
                                                 responseUser.setUserName(phone);
-                                                responseUser.setPassword(password);
                                                 SPUtil.putObject("1019", responseUser);
 
                                                 finish();
@@ -176,6 +175,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         default:
             break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
     }
 
     private void setCountdown(int num) {

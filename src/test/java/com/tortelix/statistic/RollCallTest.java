@@ -211,6 +211,9 @@ public class RollCallTest extends AppTest {
         row(away, 0).findViewById(R.id.member_pic).performClick();
         listIn(ShadowDialog.getLatestDialog()).performItemClick(null, 1, 1);
         shadowOf(rollCall).receiveResult(shadowOf(rollCall).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, new Intent());
+        // and tapped again, its choice dialog closed with nothing picked
+        row(away, 0).findViewById(R.id.member_pic).performClick();
+        ShadowDialog.getLatestDialog().cancel();
 
         Dialog dialog = openAddPlayer();
         dialog.findViewById(R.id.camera).performClick();
@@ -253,6 +256,18 @@ public class RollCallTest extends AppTest {
         fill(openAddPlayer(), "李四", "13", "");
         waitFor(() -> away.getAdapter().getCount() == 7);
         assertNull(server.player(player(away, 6).getMemberUserId()).pictureUrl);
+    }
+
+    @Test
+    public void aRecycledRowsJerseyNumberGoesToItsNewPlayerOnly() {
+        View first = home.getAdapter().getView(0, null, home);
+        home.getAdapter().getView(1, null, home);
+        EditText number = home.getAdapter().getView(2, first, home).findViewById(R.id.member_number);
+        int before = player(home, 0).getJerseyNo();
+        shadowOf(rollCall).setCurrentFocus(number);
+        number.setText("88");
+        assertEquals(88, player(home, 2).getJerseyNo());
+        assertEquals(before, player(home, 0).getJerseyNo());
     }
 
     @Test

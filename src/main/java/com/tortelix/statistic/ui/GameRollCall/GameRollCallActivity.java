@@ -114,7 +114,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
     /**
      * Where the next picked image goes. 0 means the add-member dialog's preview; 1 means a home
      * player's picture; 2 means an away player's picture. onActivityResult resets it to 0 once a
-     * pick comes back, with items or cancelled.
+     * pick comes back, with items or cancelled, and the add-member dialog's camera sets it to 0.
      */
     private int isAdapter=0;
     /**
@@ -479,6 +479,9 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
         camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The pick is for this dialog, even if a player's picture was tapped and its
+                // choice dialog closed with nothing picked.
+                isAdapter = 0;
                 DidaDialogUtils.showDialog(GameRollCallActivity.this);
             }
         });

@@ -37,7 +37,8 @@ public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
         memberName.setText(item.getRealName() );
         memberNumber.setText(""+item.getJerseyNo());
 
-        memberNumber.removeTextChangedListener(watcher);
+        // A recycled row drops the watcher of the player it showed before.
+        memberNumber.removeTextChangedListener((TextWatcher) memberNumber.getTag());
         memberPic.setWrapContentEnable(true);
         if (!TextUtils.isEmpty(item.getPictureUrl())) {
             memberPic.setImageUrl(item.getPictureUrl());
@@ -125,6 +126,7 @@ public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
             }
         };
         memberNumber.addTextChangedListener(watcher);
+        memberNumber.setTag(watcher);
 
         memberPic.setOnClickListener(new View.OnClickListener() {
             @Override

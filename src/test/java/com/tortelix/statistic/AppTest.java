@@ -98,7 +98,6 @@ public abstract class AppTest {
         request.setPassword(DidaSecurityUtils.encryptSha(PASSWORD));
         User user = RestClient.getUserApiService().login(request).toBlocking().first().getItem();
         user.setUserName(PHONE);
-        user.setPassword(PASSWORD);
         SPUtil.putObject("1019", user);
         return user;
     }

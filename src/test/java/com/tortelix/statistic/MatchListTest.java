@@ -17,6 +17,7 @@ import com.tortelix.statistic.bean.Match;
 import com.tortelix.statistic.ui.main.MainActivity;
 import com.tortelix.statistic.ui.main.SreachActivity;
 import com.tortelix.statistic.ui.match.MatchActivity;
+import com.tortelix.statistic.view.swipe.SwipeRefreshLayout;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -89,6 +91,23 @@ public class MatchListTest extends AppTest {
         assertEquals("1", open.getStringExtra(MatchActivity.MATCH_ID));
         assertEquals(names(mine).get(0), open.getStringExtra(MatchActivity.MATCH_TITLE));
         assertEquals(1, open.getIntExtra(MatchActivity.MATCH_MY, -1));
+    }
+
+    @Test
+    public void aFailedLoadOfMyGamesLetsTheNextLoadThrough() {
+        server.stop();
+        MainActivity main = start(MainActivity.class, null);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
+        main.onRefresh();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        server.start();
+        main.onRefresh();
+        ListView others = main.findViewById(R.id.other_match_list);
+        waitFor(() -> others.getAdapter().getCount() == 7);
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srlList)).isRefreshing());
     }
 
     @Test

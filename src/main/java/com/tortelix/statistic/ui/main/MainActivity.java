@@ -197,6 +197,21 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                     }
                                 });
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        // As when the other matches fail: the dialog closes, or loads are let
+                        // through again.
+                        super.onError(e);
+                        if (showDialog) {
+                            if (waitingDlg != null && waitingDlg.isShowing() && !isFinishing()) {
+                                waitingDlg.dismiss();
+                            }
+                        } else {
+                            isFetching = false;
+                            srlList.setRefreshing(false);
+                        }
+                    }
                 });
     }
 

@@ -77,10 +77,15 @@ public class SreachActivity extends Activity {
      */
     private void sreach() {
         MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
-        apiService.searchGame(editText.getText().toString()).compose(RxJavaHelper.observeOnMainThread())
+        final String text = editText.getText().toString();
+        apiService.searchGame(text).compose(RxJavaHelper.observeOnMainThread())
                 .subscribe(new RxSubscriber<ResponseMatch>(this) {
                     @Override
                     public void onSuccess(ResponseMatch responseGetGames) {
+                        // An answer for text that has since changed is dropped.
+                        if (!text.equals(editText.getText().toString())) {
+                            return;
+                        }
 
                         if (responseGetGames != null) {
                             List<Match> list = responseGetGames.getItems();
@@ -141,11 +146,13 @@ public class SreachActivity extends Activity {
         cancel = (TextView) findViewById(R.id.sreach_cancel);
         view = findViewById(R.id.sreach_view);
         //延时弹出输入键盘
-        Timer timer = new Timer();
-        // Runs once, 500 ms after setup, on the Timer's own thread rather than the main thread.
+        final Timer timer = new Timer();
+        // Runs once, 500 ms after setup, on the Timer's own thread rather than the main thread,
+        // and then ends that thread.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager = (InputMethodManager) editText
                         .getContext()
                         .getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -415,6 +415,44 @@ public class StatisticTest extends AppTest {
     }
 
     @Test
+    public void anotherPlayersAddLeavesTheQueuedOneToRegister() {
+        server.stop();
+        Dialog failed = addPlayer(R.id.team1addmember, "甲", "55");
+        waitFor(() -> !failed.isShowing());
+        server.start();
+        Dialog added = addPlayer(R.id.team1addmember, "乙", "56");
+        waitFor(() -> !added.isShowing());
+        assertEquals(1, SPUtil.getObject("1addmember", com.tortelix.statistic.model.AddMember.class).getTeamPlayers().size());
+
+        log(true, 5, R.id.twoPointMade);
+        waitFor(() -> events().size() == 1);
+        assertEquals(55, server.player(events().get(0).memberUserId).jerseyNo);
+    }
+
+    @Test
+    public void saveRegistersEachQueuedPlayerOnceBeforeSendingTheirEvents() {
+        server.stop();
+        for (String number : List.of("55", "56")) {
+            Dialog failed = addPlayer(R.id.team1addmember, "新" + number, number);
+            waitFor(() -> !failed.isShowing());
+        }
+        log(true, 5, R.id.twoPointMade);
+        log(true, 6, R.id.threePointMade);
+        server.start();
+
+        click(stat, R.id.save_game);
+        confirmLand();
+        waitFor(() -> SPUtil.getString("1RecordPage") == null);
+        assertEquals(5, server.schedule(1).homeTeamScore);
+        for (int number : List.of(55, 56)) {
+            assertEquals(1, server.store().teams.get(1).players.stream().filter(p -> p.jerseyNo == number).count());
+        }
+        for (Store.Event event : events()) {
+            assertEquals(event.techItem == 2 ? 55 : 56, server.player(event.memberUserId).jerseyNo);
+        }
+    }
+
+    @Test
     public void absentPlayerComesOnCourt() {
         click(stat, R.id.team1nocome);
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -41,16 +41,17 @@ public class MemberListAdapter extends BaseListAdapter<TeamPlayer> {
             foul.setTextColor(getActivity().getResources().getColor(R.color.black));
         }
         // Only 1 keeps fouls in member_foul and the jersey number in member_no. Any other value
-        // swaps the two contents. Either way the jersey number is orange.
+        // swaps the two contents. Either way the jersey number is orange, and so are four or more
+        // fouls.
         if (isHome == 1) {
             foul.setText(item.getFoul() + "");
             number.setText(item.getJerseyNo() + "");
-            foul.setTextColor(getActivity().getResources().getColor(R.color.black));
+            foul.setTextColor(getActivity().getResources().getColor(item.getFoul() >= 4 ? R.color.orangle : R.color.black));
             number.setTextColor(getActivity().getResources().getColor(R.color.orangle));
         } else {
             foul.setText(item.getJerseyNo() + "");
             number.setText(item.getFoul() + "");
-            number.setTextColor(getActivity().getResources().getColor(R.color.black));
+            number.setTextColor(getActivity().getResources().getColor(item.getFoul() >= 4 ? R.color.orangle : R.color.black));
             foul.setTextColor(getActivity().getResources().getColor(R.color.orangle));
         }
         name.setText(item.getRealName());

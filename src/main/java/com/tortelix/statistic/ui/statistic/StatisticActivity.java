@@ -146,6 +146,10 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
     private LinearLayout team2pauseLayout;
     private ImageView save;
     private boolean isSava = false;
+    /**
+     * The waiting dialog of a save that waits for the queued players to be registered, else null.
+     */
+    private Dialog savingWait;
     private SpStatistic spStatistic = null;
     private ImageView prompt;
     private boolean click;
@@ -1360,7 +1364,11 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 }
                             }
                             AddMember addMember = SPUtil.getObject(id + "addmember", AddMember.class);
-                            if (addMember != null&&addMember.getTeamPlayers().size()>0) {
+                            // The queue moves on only when the player just registered is its head.
+                            if (addMember != null&&addMember.getTeamPlayers().size()>0
+                                    && addMember.getTeamPlayers().get(0).getRealName().equals(matchTeamPlayer.getRealName())
+                                    && addMember.getTeamPlayers().get(0).getJerseyNo() == matchTeamPlayer.getJerseyNo()
+                                    && addMember.getTeamPlayers().get(0).getTeamId() == matchTeamPlayer.getTeamId()) {
                                 Logger.d(TAG, "putTechStatistics: addMember2");
                                 // Exactly one queued player means this was the last one. The queue
                                 // is cleared, and all pending events are sent together, but only
@@ -1377,12 +1385,16 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                             public void onSuccess(ResqonsetTech stringResult) {
                                                 setIds(noSpStatistic.getItems(), stringResult);
                                                 SPUtil.remove(id + "no_Record");
+                                                continueSave(true);
                                             }
                                             @Override
                                             public void onError(Throwable e) {
                                                 super.onError(e);
+                                                continueSave(false);
                                             }
                                         });
+                                    } else {
+                                        continueSave(true);
                                     }
                                 }else {
                                     Logger.d(TAG, "putTechStatistics: addMember4" + addMember.getTeamPlayers().size());
@@ -1438,6 +1450,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 addMember1.setTeamPlayers(list);
                                 SPUtil.putObject(id + "addmember", addMember1);
                             }
+                            continueSave(false);
                             if (dialog != null) {
                                 dialog.dismiss();
                             }
@@ -1637,6 +1650,23 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
 
 
     /**
+     * Goes on with a save that waited for the queued players: it saves again once their events are
+     * sent, or tells of the failure.
+     */
+    private void continueSave(boolean sent) {
+        if (savingWait == null) {
+            return;
+        }
+        savingWait.dismiss();
+        savingWait = null;
+        if (sent) {
+            saveStatistic();
+        } else {
+            Toast.makeText(StatisticActivity.this, "保存失败请重试！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
      * 保存赛事数据
      */
     private void saveStatistic(){
@@ -1659,12 +1689,13 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             if (SPUtil.getObject(id + "no_Record",SpStatistic.class)!=null){
                 AddMember addMember = SPUtil.getObject(id + "addmember", AddMember.class);
                 if (addMember != null&&addMember.getTeamPlayers().size()>0){
-                    for (int i = 0; i < addMember.getTeamPlayers().size(); i++) {
-                        final TeamPlayer teamPlayer = addMember.getTeamPlayers().get(i);
-                        // stat is null here, so these retries never flush the pending queue
-                        // themselves. The send below does that.
-                        addMember(null,teamPlayer.isHomeTeam(),teamPlayer.getRealName(),teamPlayer.getJerseyNo()+"",teamPlayer.getTeamId()+"",null,false);
-                    }
+                    final TeamPlayer teamPlayer = addMember.getTeamPlayers().get(0);
+                    // Only the head is retried: each registration goes on to the next queued
+                    // player, and the last one sends the pending events with their ids. The save
+                    // then runs again.
+                    savingWait = wait;
+                    addMember(null,teamPlayer.isHomeTeam(),teamPlayer.getRealName(),teamPlayer.getJerseyNo()+"",teamPlayer.getTeamId()+"",new SpStatistic(),false);
+                    return;
                 }
                 RequestTech stat=new RequestTech();
                 stat.setTechData(SPUtil.getObject(id + "no_Record",SpStatistic.class).getItems());

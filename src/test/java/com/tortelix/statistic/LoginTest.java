@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.tortelix.statistic.bean.User;
+import com.tortelix.statistic.model.ResponseLogin;
+import com.tortelix.statistic.rest.RxSubscriber;
 import com.tortelix.statistic.ui.LoginActivity;
 import com.tortelix.statistic.ui.ResetPasswordActivity;
 import com.tortelix.statistic.ui.main.MainActivity;
@@ -188,6 +190,19 @@ public class LoginTest extends AppTest {
         waitFor(main::isFinishing);
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertFalse(server.store().sessions.containsKey(user.getToken()));
+    }
+
+    @Test
+    public void anAnswerFlaggedAsAnErrorIsShown() {
+        ResponseLogin answer = new ResponseLogin();
+        answer.setError(true);
+        new RxSubscriber<ResponseLogin>(start(LoginActivity.class, null)) {
+            @Override
+            public void onSuccess(ResponseLogin responseLogin) {
+                throw new AssertionError("an error is no success");
+            }
+        }.onNext(answer);
+        assertEquals("抱歉,系统发生未知异常", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

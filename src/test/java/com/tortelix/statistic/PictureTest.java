@@ -26,12 +26,15 @@ import com.tortelix.statistic.ui.album.PhotoUpImageItem;
 import com.tortelix.statistic.ui.album.PictureFromAlbumActivity;
 import com.tortelix.statistic.util.DidaDialogUtils;
 import com.tortelix.statistic.util.DidaGetPictureUtilActivity;
+import com.tortelix.statistic.util.DidaStorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -214,6 +217,19 @@ public class PictureTest extends AppTest {
         shadowOf(several).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().putExtra(PictureFromAlbumActivity.INTENT_RESULT_SELECTED_PICTURE_LIST, chosen));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(several).getResultCode());
+    }
+
+    @Test
+    public void fileSizesReadTheSameWhereTheDecimalMarkIsAComma() throws Exception {
+        File file = new File(host.getCacheDir(), "size.bin");
+        Files.write(file.toPath(), new byte[1536]);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(1.5, DidaStorageUtils.getFileOrFilesSize(file.getPath(), DidaStorageUtils.SIZETYPE_KB), 0);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test

@@ -70,6 +70,8 @@ public abstract class RxSubscriber<T> extends Subscriber<T> {
         if (t instanceof ResponseData) {
            if (((ResponseData) t).isError()) {
                 Throwable e=new Throwable("抱歉,系统发生未知异常");
+                // onError shows nothing for this plain error, so its message is shown here.
+                ToastUtil.showShort(e.getMessage());
                 onError(e);
                 return;
             }

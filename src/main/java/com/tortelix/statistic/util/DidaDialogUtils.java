@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -151,7 +152,7 @@ public class DidaDialogUtils {
 
             // A single value animates from the view's current translationY to 58dp. With REVERSE
             // and INFINITE repeat, it moves down and back up 300 ms each way until stopped.
-            ObjectAnimator oa = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{DeviceUtils.dp2px(context, 58)});
+            final ObjectAnimator oa = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{DeviceUtils.dp2px(context, 58)});
             oa.setDuration(300);
             oa.setRepeatMode(ObjectAnimator.REVERSE);
             oa.setRepeatCount(ObjectAnimator.INFINITE);
@@ -162,6 +163,20 @@ public class DidaDialogUtils {
             oa.setInterpolator(acc);
 
             oa.start();
+            // The animation runs only while the dialog shows, so a dismissed dialog releases its
+            // view, and one shown again moves again.
+            dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                @Override
+                public void onShow(DialogInterface d) {
+                    oa.start();
+                }
+            });
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface d) {
+                    oa.cancel();
+                }
+            });
 
             // Not cancelable, so the back key cannot close it. Only the caller's dismiss() on the
             // returned dialog removes it.

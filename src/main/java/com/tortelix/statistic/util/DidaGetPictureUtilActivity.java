@@ -271,8 +271,8 @@ public class DidaGetPictureUtilActivity extends Activity {
                                 break;
                             }
                         }
-                        // On IOException the result is still RESULT_OK, possibly without
-                        // RESULT_KEY_SAVED_FILE_PATH.
+                        // If the picked content can't be compressed and saved, the pick is
+                        // cancelled.
                         if (DidaImageUtils.isPickedImageNeedCache(this, pickedImageUri)) {
                             try {
                                 String localPath = DidaStorageUtils
@@ -288,6 +288,9 @@ public class DidaGetPictureUtilActivity extends Activity {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                this.setResult(RESULT_CANCELED);
+                                this.finish();
+                                break;
                             }
                         } else {
                             try {
@@ -333,7 +336,8 @@ public class DidaGetPictureUtilActivity extends Activity {
                         } catch (IOException e) {
                             e.printStackTrace();
                             // If the local copy fails, crop is skipped and the fallback resizes
-                            // and returns at once.
+                            // the picked image and returns at once.
+                            imageFileUri = uri;
                             fallbackCropToResizeAndReturn();
                             break;
                         }

@@ -12,6 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 存储的相关辅助函数
@@ -130,14 +132,15 @@ public class DidaStorageUtils {
 
 
     public static String shrinkAndSaveCompressedImage(Context context, String path) throws IOException{
-        // On any failure the original path is returned unchanged. If resizing gives null, result
-        // becomes null before recycle throws, so null is returned.
+        // On any failure, including a picture that can't be decoded, the original path is
+        // returned unchanged.
         String result = path;
         try {
             Bitmap targetBitmap = DidaImageUtils.getResizedBitmap(path, 600, 600);
-            result = saveCompressedImage(context, targetBitmap, 85);
+            String saved = saveCompressedImage(context, targetBitmap, 85);
             // The bitmap cannot be drawn after recycle, so it must come after the compress call.
             targetBitmap.recycle();
+            result = saved;
         } catch (Throwable tr) {
             tr.printStackTrace();
         }
@@ -189,7 +192,7 @@ public class DidaStorageUtils {
      *
      * @param fromPath - 源文件路径
      * @param toPath - 目标文件路径
-     * @return - 源文件不存在时返回 false，否则返回 true
+     * @return - 源文件不存在或拷贝失败时返回 false，否则返回 true
      */
     public static boolean copyFile(String fromPath, String toPath){
 
@@ -224,8 +227,10 @@ public class DidaStorageUtils {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
             CloseUtil.closeQuietly(fs);
             CloseUtil.closeQuietly(os);
@@ -246,8 +251,9 @@ public class DidaStorageUtils {
         do {
             try {
                 Bitmap previewBitmap = DidaImageUtils.getResizedBitmap(filePath, 51200);
-                result = saveCompressedImage(context, previewBitmap, 100);
+                String saved = saveCompressedImage(context, previewBitmap, 100);
                 previewBitmap.recycle();
+                result = saved;
             } catch (Throwable err) {
                 err.printStackTrace();
                 break;
@@ -337,8 +343,9 @@ public class DidaStorageUtils {
      */
     private static double FormetFileSize(long fileS,int sizeType) {
         // The value is rounded to two decimals, then parsed back. For example, 1536 bytes in KB
-        // gives 1.5, formatted "1.50". Zero formats as ".00" and parses to 0.0.
-        DecimalFormat df = new DecimalFormat("#.00");
+        // gives 1.5, formatted "1.50". Zero formats as ".00" and parses to 0.0. The decimal mark
+        // is always a point, whatever the device's language, so the text parses back.
+        DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:

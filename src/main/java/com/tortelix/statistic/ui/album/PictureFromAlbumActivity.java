@@ -120,10 +120,9 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
                     //获取图片存储路径
                     File file = new File(path);
                     //文件超过1M的gif格式文件不展示
-                    if (file.length() / 1048576 > 1) {
-                        // The integer division truncates, so only files of 2 MiB (2,097,152 bytes)
-                        // or more reach this check. A 1.9 MiB file gives 1. The extension is the
-                        // text after the last dot, compared without case.
+                    if (file.length() > 1048576) {
+                        // Files over 1 MiB (1,048,576 bytes) reach this check. The extension is
+                        // the text after the last dot, compared without case.
                         String endStr = path.substring(path.lastIndexOf(".") + 1);
                         if (endStr.equalsIgnoreCase("gif")) {
                             continue;

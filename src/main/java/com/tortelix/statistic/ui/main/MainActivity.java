@@ -183,36 +183,35 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
-                                        if (showDialog) {
-                                            if (waitingDlg != null && waitingDlg.isShowing()) {
-                                                // Dismiss is skipped while the activity is
-                                                // finishing, since its window may already be gone.
-                                                if (!isFinishing())
-                                                    waitingDlg.dismiss();
-                                            }
-                                        } else {
-                                            isFetching = false;
-                                            srlList.setRefreshing(false);
-                                        }
+                                        endFailedLoad(showDialog);
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        // As when the other matches fail: the dialog closes, or loads are let
-                        // through again.
                         super.onError(e);
-                        if (showDialog) {
-                            if (waitingDlg != null && waitingDlg.isShowing() && !isFinishing()) {
-                                waitingDlg.dismiss();
-                            }
-                        } else {
-                            isFetching = false;
-                            srlList.setRefreshing(false);
-                        }
+                        endFailedLoad(showDialog);
                     }
                 });
+    }
+
+    /**
+     * After a failed request of either list: the waiting dialog closes, or loads are let through
+     * again.
+     */
+    private void endFailedLoad(boolean showDialog) {
+        if (showDialog) {
+            if (waitingDlg != null && waitingDlg.isShowing()) {
+                // Dismiss is skipped while the activity is finishing, since its window may
+                // already be gone.
+                if (!isFinishing())
+                    waitingDlg.dismiss();
+            }
+        } else {
+            isFetching = false;
+            srlList.setRefreshing(false);
+        }
     }
 
 

@@ -21,7 +21,6 @@ import com.tortelix.statistic.util.ViewHolder;
 public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
     private Click click;
     private boolean isMy;
-    private TextWatcher watcher;
 
     public RollCallMemberList(Activity activity, int itemViewId) {
         super(activity, itemViewId);
@@ -98,7 +97,7 @@ public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
         });
 
         //球员号码
-         watcher = new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 

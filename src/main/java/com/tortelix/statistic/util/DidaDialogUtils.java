@@ -162,9 +162,8 @@ public class DidaDialogUtils {
             Interpolator acc = AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_interpolator);
             oa.setInterpolator(acc);
 
-            oa.start();
-            // The animation runs only while the dialog shows, so a dismissed dialog releases its
-            // view, and one shown again moves again.
+            // The animation runs only while the dialog shows, from each show to its dismiss, so a
+            // dismissed dialog releases its view, and one shown again moves again.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface d) {

@@ -145,7 +145,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
     private LinearLayout team1pauseLayout;
     private LinearLayout team2pauseLayout;
     private ImageView save;
-    private boolean isSava = false;
+    private boolean isSaved = false;
     /**
      * The waiting dialog of a save that waits for the queued players to be registered, else null.
      */
@@ -362,7 +362,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             public void itemClick(int position) {
                 team1Adapter.setClick(position);
                 team2Adapter.setClick(-1);
-                mMatchTeamPlayer = (TeamPlayer) team1Adapter.getItem(position);
+                mMatchTeamPlayer = team1Adapter.getItem(position);
                 isHometeam = true;
                 team2backgroud.setBackgroundColor(0);
                 team1backgroud.setBackgroundColor(0);
@@ -373,7 +373,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             public void itemClick(int position) {
                 team2Adapter.setClick(position);
                 team1Adapter.setClick(-1);
-                mMatchTeamPlayer = (TeamPlayer) team2Adapter.getItem(position);
+                mMatchTeamPlayer = team2Adapter.getItem(position);
                 isHometeam = false;
                 team2backgroud.setBackgroundColor(0);
                 team1backgroud.setBackgroundColor(0);
@@ -822,7 +822,6 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             tech.setPlayer(mMatchTeamPlayer);
             tech.setSeconds(time);
             tech.setJerseyNo(mMatchTeamPlayer.getJerseyNo());
-            final RequestTech requestTech = new RequestTech();
             final SpStatistic stat = setRecord(tech);
             // The selection is cleared after each event, so every event requires a fresh player
             // tap.
@@ -841,7 +840,6 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             techs.add(tech);
             noSpStatistic = new SpStatistic();
             noSpStatistic.setItems(techs);
-            requestTech.setTechData(techs);
             if (isTest) {
                 SPUtil.putObject(id + "Record", stat);
                 SPUtil.remove(id + "no_Record");
@@ -866,8 +864,8 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
                     apiService.techStatsHistory(Integer.parseInt(id), request).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(this) {
                         @Override
-                        public void onSuccess(ResqonsetTech stringResult) {
-                            setIds(list, stringResult);
+                        public void onSuccess(ResqonsetTech result) {
+                            setIds(list, result);
                             // After a successful send, the first player still waiting for
                             // registration is retried, which restarts the registration chain.
                             AddMember addMember = SPUtil.getObject(id + "addmember", AddMember.class);
@@ -937,9 +935,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
             apiService.techStatsHistory(Integer.parseInt(id), requestTech).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(this) {
                 @Override
-                public void onSuccess(ResqonsetTech stringResult) {
+                public void onSuccess(ResqonsetTech result) {
                     wait.dismiss();
-                    setIds(techs, stringResult);
+                    setIds(techs, result);
                     remove(tech);
                     SPUtil.remove(id + "no_Record");
                 }
@@ -993,23 +991,23 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         // Page state is saved with every event, so reopening the screen restores the clock, score,
         // fouls, pauses and quarter.
         setRecordPage();
-        SpStatistic object;
+        SpStatistic saved;
         if (SPUtil.getObject(id + "Record", SpStatistic.class) == null) {
             SpStatistic spStatistic = new SpStatistic();
             List<TechData> list = new ArrayList<>();
             list.add(tech);
             spStatistic.setItems(list);
             SPUtil.putObject(id + "Record", spStatistic);
-            object = SPUtil.getObject(id + "Record", SpStatistic.class);
+            saved = SPUtil.getObject(id + "Record", SpStatistic.class);
         } else {
             SpStatistic spStatistic = SPUtil.getObject(id + "Record", SpStatistic.class);
             List<TechData> list = spStatistic.getItems();
             list.add(tech);
             spStatistic.setItems(list);
             SPUtil.putObject(id + "Record", spStatistic);
-            object = SPUtil.getObject(id + "Record", SpStatistic.class);
+            saved = SPUtil.getObject(id + "Record", SpStatistic.class);
         }
-        return object;
+        return saved;
     }
 
     @Override
@@ -1026,7 +1024,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
     private void setRecordPage() {
         // Once the match is saved, page state is no longer written. Team fouls are read back from
         // the text views, so those views must always hold plain integers.
-        if (!isSava) {
+        if (!isSaved) {
             StatisticConfig statisticConfig = new StatisticConfig();
             statisticConfig.setTime(time);
             statisticConfig.setAwayScore(awayTeamPoint);
@@ -1087,8 +1085,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     // event's team name. Every roster entry with that number loses one foul.
                     for (int i = 0; i < homeMatchTeamMember.size(); i++) {
                         if (homeMatchTeamMember.get(i).getJerseyNo() == tech.getJerseyNo()) {
-                            int foul1 = homeMatchTeamMember.get(i).getFoul() - 1;
-                            homeMatchTeamMember.get(i).setFoul(foul1);
+                            homeMatchTeamMember.get(i).setFoul(homeMatchTeamMember.get(i).getFoul() - 1);
                             team1Adapter.notifyDataSetChanged();
                         }
                     }
@@ -1102,8 +1099,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                 } else {
                     for (int i = 0; i < awayMatchTeamMember.size(); i++) {
                         if (awayMatchTeamMember.get(i).getJerseyNo() == tech.getJerseyNo()) {
-                            int foul1 = awayMatchTeamMember.get(i).getFoul() - 1;
-                            awayMatchTeamMember.get(i).setFoul(foul1);
+                            awayMatchTeamMember.get(i).setFoul(awayMatchTeamMember.get(i).getFoul() - 1);
                             team2Adapter.notifyDataSetChanged();
                         }
                     }
@@ -1133,11 +1129,11 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         // After an undo, the display shows the latest remaining event, or blanks when none is
         // left.
         if (spStatistic.getItems().size() > 0) {
-            final TechData tech1 = spStatistic.getItems().get(spStatistic.getItems().size() - 1);
-            teamName.setText(tech1.getTeamName());
-            memberName.setText(tech1.getPlayer().getRealName());
-            statistic.setText(statistics.get(tech1.getTechItem()));
-            getTime.setText(DidaTimeUtils.formatTime(tech1.getSeconds()));
+            final TechData latest = spStatistic.getItems().get(spStatistic.getItems().size() - 1);
+            teamName.setText(latest.getTeamName());
+            memberName.setText(latest.getPlayer().getRealName());
+            statistic.setText(statistics.get(latest.getTechItem()));
+            getTime.setText(DidaTimeUtils.formatTime(latest.getSeconds()));
         } else {
             teamName.setText("");
             memberName.setText("");
@@ -1219,7 +1215,6 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         TextView sure = (TextView) view.findViewById(R.id.sure);
         final EditText memberName = (EditText) view.findViewById(R.id.member_name);
         final EditText memberNumber = (EditText) view.findViewById(R.id.member_number);
-        EditText text = (EditText) view.findViewById(R.id.member_id_no);
         TextView cancel = (TextView) view.findViewById(R.id.cancel);
         // Only the name and jersey number are asked for here. The photo and ID-number sections are
         // hidden.
@@ -1334,32 +1329,32 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             api.addMember(id, name, jerseyNo, teamId, idNo, starter).compose(RxJavaHelper.<ResponseMember>observeOnMainThread()).
                     subscribe(new RxSubscriber<ResponseMember>(this) {
                         @Override
-                        public void onSuccess(ResponseMember stringResponse) {
+                        public void onSuccess(ResponseMember response) {
                                 if (isHomeTeam) {
                                     for (int i = 0; i < homeMatchTeamMember.size(); i++) {
                                         if (matchTeamPlayer.getJerseyNo() == homeMatchTeamMember.get(i).getJerseyNo()) {
-                                            homeMatchTeamMember.get(i).setPictureUrl(stringResponse.getItem().getPicture_url());
-                                            homeMatchTeamMember.get(i).setMemberUserId(stringResponse.getItem().getId());
+                                            homeMatchTeamMember.get(i).setPictureUrl(response.getItem().getPicture_url());
+                                            homeMatchTeamMember.get(i).setMemberUserId(response.getItem().getId());
                                         }
                                     }
                                 } else {
                                     for (int i = 0; i < awayMatchTeamMember.size(); i++) {
                                         if (matchTeamPlayer.getJerseyNo() == awayMatchTeamMember.get(i).getJerseyNo()) {
-                                            awayMatchTeamMember.get(i).setPictureUrl(stringResponse.getItem().getPicture_url());
-                                            awayMatchTeamMember.get(i).setMemberUserId(stringResponse.getItem().getId());
+                                            awayMatchTeamMember.get(i).setPictureUrl(response.getItem().getPicture_url());
+                                            awayMatchTeamMember.get(i).setMemberUserId(response.getItem().getId());
                                         }
                                     }
                                 }
                             // Pending events logged for this player before registration finished
                             // are matched by name and jersey number and given the new member id,
                             // so the later flush sends them under that player.
-                            SpStatistic noSpStatistic = SPUtil.getObject(id + "no_Record", SpStatistic.class);
-                            if (noSpStatistic != null) {
-                                for (int i = 0; i < noSpStatistic.getItems().size(); i++) {
-                                    if (noSpStatistic.getItems().get(i).getPlayer().getRealName().equals(memberName) && noSpStatistic.getItems().get(i).getJerseyNo() == Integer.parseInt(memberNumber)) {
-                                        noSpStatistic.getItems().get(i).setMemberUserId(stringResponse.getItem().getId());
-                                        noSpStatistic.getItems().get(i).getPlayer().setMemberUserId(stringResponse.getItem().getId());
-                                        SPUtil.putObject(id + "no_Record", noSpStatistic);
+                            SpStatistic pending = SPUtil.getObject(id + "no_Record", SpStatistic.class);
+                            if (pending != null) {
+                                for (int i = 0; i < pending.getItems().size(); i++) {
+                                    if (pending.getItems().get(i).getPlayer().getRealName().equals(memberName) && pending.getItems().get(i).getJerseyNo() == Integer.parseInt(memberNumber)) {
+                                        pending.getItems().get(i).setMemberUserId(response.getItem().getId());
+                                        pending.getItems().get(i).getPlayer().setMemberUserId(response.getItem().getId());
+                                        SPUtil.putObject(id + "no_Record", pending);
                                     }
                                 }
                             }
@@ -1376,14 +1371,14 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 if(addMember.getTeamPlayers().size() == 1){
                                     Logger.d(TAG, "putTechStatistics: addMember3");
                                     SPUtil.remove(id + "addmember");
-                                    if (noSpStatistic!=null&&stat!=null){
+                                    if (pending!=null&&stat!=null){
                                         RequestTech request = new RequestTech();
-                                        request.setTechData(noSpStatistic.getItems());
+                                        request.setTechData(pending.getItems());
                                         MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
                                         apiService.techStatsHistory(Integer.parseInt(id), request).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(StatisticActivity.this) {
                                             @Override
-                                            public void onSuccess(ResqonsetTech stringResult) {
-                                                setIds(noSpStatistic.getItems(), stringResult);
+                                            public void onSuccess(ResqonsetTech result) {
+                                                setIds(pending.getItems(), result);
                                                 SPUtil.remove(id + "no_Record");
                                                 continueSave(true);
                                             }
@@ -1444,11 +1439,11 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 }
                             }else {
                                 Logger.d(TAG, "putTechStatistics onError: "+1);
-                                AddMember addMember1 = new AddMember();
+                                AddMember queue = new AddMember();
                                 List<TeamPlayer> list = new ArrayList<>();
                                 list.add(matchTeamPlayer);
-                                addMember1.setTeamPlayers(list);
-                                SPUtil.putObject(id + "addmember", addMember1);
+                                queue.setTeamPlayers(list);
+                                SPUtil.putObject(id + "addmember", queue);
                             }
                             continueSave(false);
                             if (dialog != null) {
@@ -1582,16 +1577,16 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
         addMember.setText(awayTeamName);
         // recycler_view_1 shows the home players and recycler_view shows the away players. The
         // header views named back and add_member carry the home and away team names.
-        RecyclerView away = (RecyclerView) dialog.findViewById(R.id.recycler_view_1);
-        RecyclerView home = (RecyclerView) dialog.findViewById(R.id.recycler_view);
-        away.setLayoutManager(new LinearLayoutManager(this));
-        away.setItemAnimator(new DefaultItemAnimator());
-        CommitNameAdapter awayAdapter = new CommitNameAdapter(this,homeNoNameMember);
-        away.setAdapter(awayAdapter);
-        home.setLayoutManager(new LinearLayoutManager(this));
-        home.setItemAnimator(new DefaultItemAnimator());
-        CommitNameAdapter homeAdapter = new CommitNameAdapter(this,awayNoNameMember);
-        home.setAdapter(homeAdapter);
+        RecyclerView homeList = (RecyclerView) dialog.findViewById(R.id.recycler_view_1);
+        RecyclerView awayList = (RecyclerView) dialog.findViewById(R.id.recycler_view);
+        homeList.setLayoutManager(new LinearLayoutManager(this));
+        homeList.setItemAnimator(new DefaultItemAnimator());
+        CommitNameAdapter homeAdapter = new CommitNameAdapter(this,homeNoNameMember);
+        homeList.setAdapter(homeAdapter);
+        awayList.setLayoutManager(new LinearLayoutManager(this));
+        awayList.setItemAnimator(new DefaultItemAnimator());
+        CommitNameAdapter awayAdapter = new CommitNameAdapter(this,awayNoNameMember);
+        awayList.setAdapter(awayAdapter);
         addMember.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1677,7 +1672,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
             SPUtil.remove(id + "Record");
             SPUtil.remove(id + "RecordPage");
             SPUtil.remove(id + "no_Record");
-            isSava = true;
+            isSaved = true;
             if (showCommit()) {
                 finish();
             }
@@ -1697,13 +1692,13 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     addMember(null,teamPlayer.isHomeTeam(),teamPlayer.getRealName(),teamPlayer.getJerseyNo()+"",teamPlayer.getTeamId()+"",new SpStatistic(),false);
                     return;
                 }
-                RequestTech stat=new RequestTech();
-                stat.setTechData(SPUtil.getObject(id + "no_Record",SpStatistic.class).getItems());
-                meApiService.techStatsHistory(Integer.parseInt(id),stat).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(StatisticActivity.this) {
+                RequestTech request=new RequestTech();
+                request.setTechData(SPUtil.getObject(id + "no_Record",SpStatistic.class).getItems());
+                meApiService.techStatsHistory(Integer.parseInt(id),request).compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread()).subscribe(new RxSubscriber<ResqonsetTech>(StatisticActivity.this) {
                     @Override
-                    public void onSuccess(ResqonsetTech stringResult) {
+                    public void onSuccess(ResqonsetTech result) {
                         wait.dismiss();
-                        setIds(stat.getTechData(), stringResult);
+                        setIds(request.getTechData(), result);
                         SPUtil.remove(id + "no_Record");
                         meApiService.techStatsOff(Integer.parseInt(id)).compose(RxJavaHelper.<Response<String>>observeOnMainThread()).subscribe(new RxSubscriber<Response<String>>(StatisticActivity.this) {
                             @Override
@@ -1712,9 +1707,9 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                                 SPUtil.remove(id + "Record");
                                 SPUtil.remove(id + "RecordPage");
                                 SPUtil.remove(id + "no_Record");
-                                // isSava blocks setRecordPage, so a later back press or finish
+                                // isSaved blocks setRecordPage, so a later back press or finish
                                 // cannot rewrite the page state that was just removed.
-                                isSava = true;
+                                isSaved = true;
                                 if (showCommit()) {
                                     finish();
                                 }
@@ -1741,7 +1736,7 @@ public class StatisticActivity extends Activity implements View.OnClickListener{
                     public void onSuccess(Response<String> stringResponse) {
                         SPUtil.remove(id + "Record");
                         SPUtil.remove(id + "RecordPage");
-                        isSava = true;
+                        isSaved = true;
                         if (showCommit()) {
                             finish();
                         }

@@ -76,7 +76,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
     public static final String PARAM_AWAY_TEAM_ID = "param_away_team_id";
     /**
      * Circle drawables shown by the color picker. Index i here must name the same color as
-     * color1List[i], so both lists keep the same seven entries in the same order.
+     * clothColorList[i], so both lists keep the same seven entries in the same order.
      */
     List<Integer> colorList;
     SHImageView circleImageView;
@@ -103,7 +103,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
      * Color resources handed on to StatisticActivity. They are indexed by the picker position, so
      * they must stay aligned with colorList.
      */
-    int[] color1List = new int[]{R.color.cloth_color_black, R.color.cloth_color_white, R.color.cloth_color_blue, R.color.cloth_color_yellow,
+    int[] clothColorList = new int[]{R.color.cloth_color_black, R.color.cloth_color_white, R.color.cloth_color_blue, R.color.cloth_color_yellow,
             R.color.cloth_color_red, R.color.cloth_color_green, R.color.cloth_color_purple};
     /**
      * A team color of 0 means "not chosen yet". Android resource IDs are never 0, so any real pick
@@ -116,10 +116,10 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
      * player's picture; 2 means an away player's picture. onActivityResult resets it to 0 once a
      * pick comes back, with items or cancelled, and the add-member dialog's camera sets it to 0.
      */
-    private int isAdapter=0;
+    private int pickTarget=0;
     /**
      * The list row view and member id that the next picked image replaces. Both are set together
-     * with isAdapter 1 or 2.
+     * with pickTarget 1 or 2.
      */
     SHCircleImageView mMemberPic;
     private int mMuid;
@@ -129,9 +129,9 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avtivity_game_roll_call);
-        // "param_team" is the same key as PARAM_TEAM. Only test mode tolerates a missing schedule,
+        // Only test mode tolerates a missing schedule,
         // because the non-test branch below reads team names from it.
-        MatchSchedule item = (MatchSchedule) getIntent().getSerializableExtra("param_team");
+        MatchSchedule item = (MatchSchedule) getIntent().getSerializableExtra(PARAM_TEAM);
         if (item != null) {
             matchId = item.getId();
             homeTeamId = item.getHomeTeamId();
@@ -200,7 +200,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
         homeMemberAdapter.setOnClick(new RollCallMemberList.Click() {
             @Override
             public void OnClick(SHCircleImageView memberPic, int muid) {
-                isAdapter = 1;
+                pickTarget = 1;
                 mMemberPic = memberPic;
                 mMuid = muid;
                 DidaDialogUtils.showDialog(GameRollCallActivity.this);
@@ -209,7 +209,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
         awayMemberAdapter.setOnClick(new RollCallMemberList.Click() {
             @Override
             public void OnClick(SHCircleImageView memberPic, int muid) {
-                isAdapter = 2;
+                pickTarget = 2;
                 mMuid = muid;
                 mMemberPic = memberPic;
                 DidaDialogUtils.showDialog(GameRollCallActivity.this);
@@ -219,16 +219,16 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
 
 
     /**
-     * Position comes from the color picker and indexes color1List, so it must stay below its
+     * Position comes from the color picker and indexes clothColorList, so it must stay below its
      * length of seven. Only the team on the current tab is changed.
      */
     @Override
     public void OnRecyclerListener(int position) {
         if (isHomeTeam) {
-            homeTeamColor = color1List[position];
+            homeTeamColor = clothColorList[position];
             homeTeamColorPos = position;
         } else {
-            awayTeamColor = color1List[position];
+            awayTeamColor = clothColorList[position];
             awayTeamColorPos = position;
         }
     }
@@ -239,25 +239,25 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
      */
     private void getData() {
         if (getIntent().getBooleanExtra(PARAM_TEST, false)) {
-            List<TeamPlayer> teamPlayers = new ArrayList<>(), teamPlayers1 = new ArrayList<>();
-            teamPlayers.add(new TeamPlayer(1, "周启超"));
-            teamPlayers.add(new TeamPlayer(11, "郭磊"));
-            teamPlayers.add(new TeamPlayer(12, "田雨晨"));
-            teamPlayers.add(new TeamPlayer(9, "赵泰隆"));
-            teamPlayers.add(new TeamPlayer(41, "孙喆"));
-            teamPlayers.add(new TeamPlayer(30, "谢亚财"));
-            teamPlayers.add(new TeamPlayer(3, "特尔费尔"));
+            List<TeamPlayer> awayTestPlayers = new ArrayList<>(), homeTestPlayers = new ArrayList<>();
+            awayTestPlayers.add(new TeamPlayer(1, "周启超"));
+            awayTestPlayers.add(new TeamPlayer(11, "郭磊"));
+            awayTestPlayers.add(new TeamPlayer(12, "田雨晨"));
+            awayTestPlayers.add(new TeamPlayer(9, "赵泰隆"));
+            awayTestPlayers.add(new TeamPlayer(41, "孙喆"));
+            awayTestPlayers.add(new TeamPlayer(30, "谢亚财"));
+            awayTestPlayers.add(new TeamPlayer(3, "特尔费尔"));
 
-            teamPlayers1.add(new TeamPlayer(18, "张庆鹏"));
-            teamPlayers1.add(new TeamPlayer(9, "孙悦"));
-            teamPlayers1.add(new TeamPlayer(35, "张松涛"));
-            teamPlayers1.add(new TeamPlayer(51, "吉喆"));
-            teamPlayers1.add(new TeamPlayer(1, "段江鹏"));
-            teamPlayers1.add(new TeamPlayer(33, "王晓辉"));
-            teamPlayers1.add(new TeamPlayer(8, "方硕"));
+            homeTestPlayers.add(new TeamPlayer(18, "张庆鹏"));
+            homeTestPlayers.add(new TeamPlayer(9, "孙悦"));
+            homeTestPlayers.add(new TeamPlayer(35, "张松涛"));
+            homeTestPlayers.add(new TeamPlayer(51, "吉喆"));
+            homeTestPlayers.add(new TeamPlayer(1, "段江鹏"));
+            homeTestPlayers.add(new TeamPlayer(33, "王晓辉"));
+            homeTestPlayers.add(new TeamPlayer(8, "方硕"));
 
-            homeTeamPlayers.addAll(teamPlayers1);
-            awayTeamPlayers.addAll(teamPlayers);
+            homeTeamPlayers.addAll(homeTestPlayers);
+            awayTeamPlayers.addAll(awayTestPlayers);
             homeMemberAdapter.addListData(homeTeamPlayers);
             awayMemberAdapter.addListData(awayTeamPlayers);
             mAdapter.setColor(homeTeamColorPos);
@@ -455,7 +455,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
 
     /**
      * Opens a dialog for adding a player to the team on the current tab, with an optional photo.
-     * The photo is picked through onActivityResult while isAdapter is 0.
+     * The photo is picked through onActivityResult while pickTarget is 0.
      */
     private void addMember() {
         // Each dialog starts with no pending photo, so one left by a cancelled dialog is not sent.
@@ -481,7 +481,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
             public void onClick(View v) {
                 // The pick is for this dialog, even if a player's picture was tapped and its
                 // choice dialog closed with nothing picked.
-                isAdapter = 0;
+                pickTarget = 0;
                 DidaDialogUtils.showDialog(GameRollCallActivity.this);
             }
         });
@@ -526,7 +526,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                 compose(RxJavaHelper.<ResponseMember>observeOnMainThread()).
                                 subscribe(new RxSubscriber<ResponseMember>(GameRollCallActivity.this) {
                                     @Override
-                                    public void onSuccess(ResponseMember stringResponse) {
+                                    public void onSuccess(ResponseMember response) {
                                         wait.dismiss();
                                         TeamPlayer matchTeamPlayer = new TeamPlayer();
                                         if (TextUtils.isEmpty(memberName.getText().toString())) {
@@ -537,8 +537,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                         // The jersey number must parse as an int, or this throws
                                         // after the server has already added the member.
                                         matchTeamPlayer.setJerseyNo(Integer.parseInt(memberNumber.getText().toString()));
-                                        matchTeamPlayer.setPictureUrl(stringResponse.getItem().getPicture_url());
-                                        matchTeamPlayer.setMemberUserId(stringResponse.getItem().getId());
+                                        matchTeamPlayer.setPictureUrl(response.getItem().getPicture_url());
+                                        matchTeamPlayer.setMemberUserId(response.getItem().getId());
                                         matchTeamPlayer.setTeamId(Integer.parseInt(isHomeTeam ? homeTeamId : awayTeamId));
                                         if (isHomeTeam) {
                                             homeTeamPlayers.add(matchTeamPlayer);
@@ -567,7 +567,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                 compose(RxJavaHelper.<ResponseMember>observeOnMainThread()).
                                 subscribe(new RxSubscriber<ResponseMember>(GameRollCallActivity.this) {
                                     @Override
-                                    public void onSuccess(ResponseMember stringResponse) {
+                                    public void onSuccess(ResponseMember response) {
                                         wait.dismiss();
                                         TeamPlayer matchTeamPlayer = new TeamPlayer();
                                         if (TextUtils.isEmpty(memberName.getText().toString())) {
@@ -576,8 +576,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                             matchTeamPlayer.setRealName(memberName.getText().toString());
                                         }
                                         matchTeamPlayer.setJerseyNo(Integer.parseInt(memberNumber.getText().toString()));
-                                        matchTeamPlayer.setPictureUrl(stringResponse.getItem().getPicture_url());
-                                        matchTeamPlayer.setMemberUserId(stringResponse.getItem().getId());
+                                        matchTeamPlayer.setPictureUrl(response.getItem().getPicture_url());
+                                        matchTeamPlayer.setMemberUserId(response.getItem().getId());
                                         matchTeamPlayer.setTeamId(Integer.parseInt(isHomeTeam ? homeTeamId : awayTeamId));
                                         if (isHomeTeam) {
                                             homeTeamPlayers.add(matchTeamPlayer);
@@ -607,8 +607,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
     }
 
     /**
-     * Handles a picked image in one of two ways: it replaces a listed player's picture (isAdapter
-     * 1 or 2), or it becomes the pending photo for the add-member dialog (isAdapter 0).
+     * Handles a picked image in one of two ways: it replaces a listed player's picture (pickTarget
+     * 1 or 2), or it becomes the pending photo for the add-member dialog (pickTarget 0).
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -617,9 +617,9 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
             // Both request codes are handled identically.
             case 1001:
             case 1003:
-                // A cancelled pick returns no items and changes nothing but isAdapter.
-                if (data != null && data.getSerializableExtra("extra_result_items") != null) {
-                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra("extra_result_items");
+                // A cancelled pick returns no items and changes nothing but pickTarget.
+                if (data != null && data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS) != null) {
+                    ArrayList<ImageItem> images = (ArrayList<ImageItem>) data.getSerializableExtra(ImagePicker.EXTRA_RESULT_ITEMS);
                     MeApiService apiService = RestClient.getMeApiService(DidaLoginUtils.getToken());
                     File file = new File(images.get(0).path);
                     RequestBody requestFile =
@@ -627,8 +627,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                                     MediaType.parse("image/" + DidaTextUtils.getFileType(images.get(0).path)), file);
                     MultipartBody.Part photo =
                             MultipartBody.Part.createFormData("photo", file.getName(), requestFile);
-                    if (isAdapter == 1 || isAdapter == 2) {
-                        final List<TeamPlayer> players = isAdapter == 1 ? homeTeamPlayers : awayTeamPlayers;
+                    if (pickTarget == 1 || pickTarget == 2) {
+                        final List<TeamPlayer> players = pickTarget == 1 ? homeTeamPlayers : awayTeamPlayers;
                         final int muid = mMuid;
                         mMemberPic.setWrapContentEnable(true);
                         // The local file is shown before the upload finishes. On success the
@@ -691,7 +691,7 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
                 }
                 // Resetting here makes the next pick default to the add-member dialog unless a
                 // player picture is tapped again.
-                isAdapter = 0;
+                pickTarget = 0;
                 break;
         }
 

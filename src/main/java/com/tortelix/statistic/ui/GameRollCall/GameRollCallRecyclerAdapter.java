@@ -19,9 +19,9 @@ public class GameRollCallRecyclerAdapter extends RecyclerView.Adapter<GameRollCa
     private Context mContext;
     private int pos = -1;
 
-    public GameRollCallRecyclerAdapter(Context context, List<Integer> datats) {
+    public GameRollCallRecyclerAdapter(Context context, List<Integer> colors) {
         mInflater = LayoutInflater.from(context);
-        mDatas = datats;
+        mDatas = colors;
         mContext = context;
     }
 
@@ -87,7 +87,7 @@ public class GameRollCallRecyclerAdapter extends RecyclerView.Adapter<GameRollCa
     /**
      * 清空集合
      */
-    public void claer() {
+    public void clear() {
         if (null != mDatas) {
             mDatas.clear();
             notifyDataSetChanged();

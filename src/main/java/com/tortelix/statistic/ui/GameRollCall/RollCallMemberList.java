@@ -28,11 +28,11 @@ public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
 
     @Override
     protected void getConverView(final int position, ViewHolder holder, final TeamPlayer item) {
-        TextView signUp = (TextView) holder.getView(R.id.sign_up);
-        TextView firstIssuefirst = (TextView) holder.getView(R.id.first_issuefirst);
-        SHCircleImageView memberPic = (SHCircleImageView) holder.getView(R.id.member_pic);
-        TextView memberName = (TextView) holder.getView(R.id.member_name);
-        final EditText memberNumber = (EditText) holder.getView(R.id.member_number);
+        TextView signUp = holder.getView(R.id.sign_up);
+        TextView starterToggle = holder.getView(R.id.first_issuefirst);
+        SHCircleImageView memberPic = holder.getView(R.id.member_pic);
+        TextView memberName = holder.getView(R.id.member_name);
+        final EditText memberNumber = holder.getView(R.id.member_number);
         memberName.setText(item.getRealName() );
         memberNumber.setText(""+item.getJerseyNo());
 
@@ -71,25 +71,25 @@ public class RollCallMemberList extends BaseListAdapter<TeamPlayer> {
 
         //点击是否首发
         if (item.getStarter() == 0) {
-            firstIssuefirst.setBackgroundResource(R.drawable.bg_circle_white);
+            starterToggle.setBackgroundResource(R.drawable.bg_circle_white);
 
         } else {
-            firstIssuefirst.setBackgroundResource(R.drawable.bg_green_circle);
+            starterToggle.setBackgroundResource(R.drawable.bg_green_circle);
             signUp.setBackgroundResource(R.drawable.bg_org_circle);
 
         }
-        firstIssuefirst.setOnClickListener(new View.OnClickListener() {
+        starterToggle.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 if (item.getStarter() == 0) {
-                    firstIssuefirst.setBackgroundResource(R.drawable.bg_green_circle);
+                    starterToggle.setBackgroundResource(R.drawable.bg_green_circle);
                     signUp.setBackgroundResource(R.drawable.bg_org_circle);
                     item.setSignIn(1);
                     item.setStarter(1);
 
                 } else {
-                    firstIssuefirst.setBackgroundResource(R.drawable.bg_circle_white);
+                    starterToggle.setBackgroundResource(R.drawable.bg_circle_white);
                     item.setStarter(0);
                 }
             }

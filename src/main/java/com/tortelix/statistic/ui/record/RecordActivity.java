@@ -139,13 +139,13 @@ public class RecordActivity extends AppCompatActivity implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.all:
-                viewpager.setCurrentItem(0);
+                viewpager.setCurrentItem(TAB_1);
                 break;
             case R.id.score:
-                viewpager.setCurrentItem(1);
+                viewpager.setCurrentItem(TAB_2);
                 break;
             case R.id.foul:
-                viewpager.setCurrentItem(2);
+                viewpager.setCurrentItem(TAB_3);
                 break;
             case R.id.back:
                 finish();

@@ -28,18 +28,18 @@ public class RecordFragment extends Fragment implements SwipeRefreshLayout.OnRef
     SwipeRefreshLayout swipeRefreshLayout;
     RecordListAdapter adapter;
     private static final String PARAM_ID = "param_id";
-    private int id;
-    private String mId;
+    private int filter;
+    private String recordId;
     private int pageIndex;
     private Dialog waitingDlg;
 
     /**
-     * id 1 shows every event, 2 only events with techItem 1–3, 3 only techItem 12.
+     * filter 1 shows every event, 2 only events with techItem 1–3, 3 only techItem 12.
      */
-    public static RecordFragment newInstance(int id) {
+    public static RecordFragment newInstance(int filter) {
         RecordFragment fragment = new RecordFragment();
         Bundle args = new Bundle();
-        args.putInt(PARAM_ID, id);
+        args.putInt(PARAM_ID, filter);
         fragment.setArguments(args);
         return fragment;
     }
@@ -50,16 +50,16 @@ public class RecordFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
 
         View view = inflater.inflate(R.layout.fragment_record, container, false);
-        // With no arguments, id stays 0. getData then matches no branch and leaves the list as it
-        // is.
+        // With no arguments, filter stays 0. getData then matches no branch and leaves the list as
+        // it is.
         if (getArguments() != null) {
-            id = getArguments().getInt(PARAM_ID);
+            filter = getArguments().getInt(PARAM_ID);
         }
         listView= (LoadListView) view.findViewById(R.id.record_list);
         swipeRefreshLayout= (SwipeRefreshLayout) view.findViewById(R.id.srlList);
         // A missing extra gives null, and the key becomes "nullRecord".
-        mId=getActivity().getIntent().getStringExtra(RecordActivity.RECORD_ID);
-        adapter =new RecordListAdapter(getActivity(),R.layout.item_record,mId);
+        recordId=getActivity().getIntent().getStringExtra(RecordActivity.RECORD_ID);
+        adapter =new RecordListAdapter(getActivity(),R.layout.item_record,recordId);
         listView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(this);
         listView.setOnLoadListener(this);
@@ -69,17 +69,17 @@ public class RecordFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
     private void getData() {
         // Nothing stored means an empty list.
-        if(SPUtil.getObject(mId+"Record",SpStatistic.class)==null){
+        if(SPUtil.getObject(recordId+"Record",SpStatistic.class)==null){
             adapter.clear();
         }else {
-            SpStatistic spStatistic=SPUtil.getObject(mId  + "Record", SpStatistic.class);
+            SpStatistic spStatistic=SPUtil.getObject(recordId  + "Record", SpStatistic.class);
             List<TechData> items=spStatistic.getItems();
             // Reverses the stored list in place so the last stored event is shown first.
             Collections.reverse(items);
-            if(id==1){
+            if(filter==1){
                 adapter.clear();
                 adapter.addListData(items);
-            }else if(id==2){
+            }else if(filter==2){
                 adapter.clear();
                 List<TechData> list=new ArrayList<>();
                 for (int i=0;i<items.size();i++){
@@ -94,7 +94,7 @@ public class RecordFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
                 }
                 adapter.addListData(list);
-            }else if(id==3){
+            }else if(filter==3){
                 adapter.clear();
                 List<TechData> list=new ArrayList<>();
                 for (int i=0;i<items.size();i++){

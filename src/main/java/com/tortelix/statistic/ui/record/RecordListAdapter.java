@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.EventBus;
 public class RecordListAdapter extends BaseListAdapter<TechData> {
     private SpStatistic spStatistic=null;
     private HashMap<Integer, String> statistics;
-    private String id;
+    private String recordId;
 
     public RecordListAdapter(Activity activity, int itemViewId,String id) {
         super(activity, itemViewId);
@@ -54,19 +54,19 @@ public class RecordListAdapter extends BaseListAdapter<TechData> {
         statistics.put(10,"抢断");
         statistics.put(11,"失误");
         statistics.put(12,"犯规");
-        this.id=id;
+        this.recordId=id;
     }
 
     @Override
     protected void getConverView(final int position, ViewHolder holder, final TechData item) {
-        TextView th= (TextView) holder.getView(R.id.th);
-        TextView time= (TextView) holder.getView(R.id.time);
-        TextView teamName= (TextView) holder.getView(R.id.team_name);
-        TextView memberNo= (TextView) holder.getView(R.id.member_no);
-        TextView memberName= (TextView) holder.getView(R.id.member_name);
-        TextView tech= (TextView) holder.getView(R.id.tech);
+        TextView quarter= holder.getView(R.id.th);
+        TextView time= holder.getView(R.id.time);
+        TextView teamName= holder.getView(R.id.team_name);
+        TextView memberNo= holder.getView(R.id.member_no);
+        TextView memberName= holder.getView(R.id.member_name);
+        TextView tech= holder.getView(R.id.tech);
 
-        th.setText("第"+item.getQuarter()+"节");
+        quarter.setText("第"+item.getQuarter()+"节");
         time.setText(DidaTimeUtils.formatTime(item.getSeconds()));
         teamName.setText(item.getTeamName());
         // Appending "" turns the int into a String. Otherwise setText(int) would treat the jersey
@@ -74,14 +74,14 @@ public class RecordListAdapter extends BaseListAdapter<TechData> {
         memberNo.setText(item.getJerseyNo()+"");
         memberName.setText(item.getPlayer().getRealName());
         tech.setText(statistics.get(item.getTechItem()));
-        ImageView cancel= (ImageView) holder.getView(R.id.cancel);
+        ImageView cancel= holder.getView(R.id.cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Cancel does nothing unless stats are stored for this record and hold at least
                 // one event.
-                if(SPUtil.getObject(RecordListAdapter.this.id + "Record", SpStatistic.class)!=null){
-                    spStatistic=SPUtil.getObject(RecordListAdapter.this.id  + "Record", SpStatistic.class);
+                if(SPUtil.getObject(RecordListAdapter.this.recordId + "Record", SpStatistic.class)!=null){
+                    spStatistic=SPUtil.getObject(RecordListAdapter.this.recordId  + "Record", SpStatistic.class);
                     if (spStatistic.getItems().size()!=0){
                      // Withdraw is set to 0 before either branch, so both the local event and the
                      // server request carry it.
@@ -101,7 +101,7 @@ public class RecordListAdapter extends BaseListAdapter<TechData> {
                          MeApiService apiService= RestClient.getMeApiService(DidaLoginUtils.getToken());
                          // The record id must be a decimal integer string; otherwise parseInt
                          // throws.
-                         apiService.techStatsHistory(Integer.parseInt(id),requestTech)
+                         apiService.techStatsHistory(Integer.parseInt(recordId),requestTech)
                                  .compose(RxJavaHelper.<ResqonsetTech>observeOnMainThread())
                                  .subscribe(new RxSubscriber<ResqonsetTech>(getActivity()){
                                      @Override

@@ -31,9 +31,9 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.View
         }
     }
 
-    public AllMemberAdapter(Context context, List<TeamPlayer> datats) {
+    public AllMemberAdapter(Context context, List<TeamPlayer> players) {
         mInflater = LayoutInflater.from(context);
-        matchTeamPlayers = datats;
+        matchTeamPlayers = players;
     }
 
     @Override
@@ -107,7 +107,7 @@ public class AllMemberAdapter extends RecyclerView.Adapter<AllMemberAdapter.View
     }
 
     public interface OnRecyclerListener {
-        void OnRecyclerListener(View view, TeamPlayer student);
+        void OnRecyclerListener(View view, TeamPlayer player);
     }
 
     public void setOnRecyclerListener(OnRecyclerListener onRecyclerListener) {

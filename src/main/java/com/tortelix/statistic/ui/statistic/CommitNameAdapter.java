@@ -33,9 +33,9 @@ public class CommitNameAdapter extends RecyclerView.Adapter<CommitNameAdapter.Vi
         }
     }
 
-    public CommitNameAdapter(Context context, List<TeamPlayer> datats) {
+    public CommitNameAdapter(Context context, List<TeamPlayer> players) {
         mInflater = LayoutInflater.from(context);
-        matchTeamPlayers = datats;
+        matchTeamPlayers = players;
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.tortelix.statistic.util.ViewHolder;
  * and the rest, and a tap is reported through ItemClick.
  */
 public class MemberListAdapter extends BaseListAdapter<TeamPlayer> {
-    int x;  //手指按下时的位置
+    int downX;  //手指按下时的位置
     /**
      * Index of the highlighted row; -1 highlights none.
      */
@@ -34,7 +34,6 @@ public class MemberListAdapter extends BaseListAdapter<TeamPlayer> {
         TextView name = holder.getView(R.id.member_name);
         TextView number = holder.getView(R.id.member_no);
         RelativeLayout relativeLayout = holder.getView(R.id.relative_layout);
-        final TeamPlayer temp = item;
         if (item.getFoul() >= 4) {
             foul.setTextColor(getActivity().getResources().getColor(R.color.orangle));
         } else {
@@ -67,21 +66,21 @@ public class MemberListAdapter extends BaseListAdapter<TeamPlayer> {
                 boolean flag = true; //设置监听事件的返回值，true-不会处理滑动事件，直接消费点击事件。false-交给父布局处理该事件
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN: {
-                        x = (int) event.getRawX(); //手指按下时的x坐标
+                        downX = (int) event.getRawX(); //手指按下时的x坐标
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
-                        int moveX_distance = Math.abs(x - (int) event.getRawX()); //和手指松开时的x坐标作差取绝对值
+                        int moveX_distance = Math.abs(downX - (int) event.getRawX()); //和手指松开时的x坐标作差取绝对值
                         // A row at index 5 or later moves to index 0. A row in the first five
                         // moves to index 5, but only with more than five rows. With 6 rows, 5
                         // remain after the delete, so index 5 puts it last.
                         if (moveX_distance > 10) { //x偏移量大于10，认定为是滑动事件
                             if (position > 4) {
-                                deleteItem(temp);
-                                addItem(0, temp);
+                                deleteItem(item);
+                                addItem(0, item);
                             } else if (getCount() > 5) {
-                                deleteItem(temp);
-                                addItem(5, temp);
+                                deleteItem(item);
+                                addItem(5, item);
                             }
                         } else { //x偏移量不大于10，认定为是点击事件
                             itemClick.itemClick(position);

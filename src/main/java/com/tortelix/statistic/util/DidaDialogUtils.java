@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.AnimationUtils;
-import android.view.animation.Interpolator;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
@@ -74,7 +73,7 @@ public class DidaDialogUtils {
                 dialog.setContentView(R.layout.dialog_alert);
                 // A final copy for the click listener, because dialog itself is reassigned and
                 // cannot be captured.
-                final Dialog dialog1 = dialog;
+                final Dialog shownDialog = dialog;
 
 
                 TextView tvMsg = (TextView) dialog.findViewById(R.id.tvMsg);
@@ -84,8 +83,8 @@ public class DidaDialogUtils {
                 dialog.findViewById(R.id.llbackground).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (dialog1.isShowing()) {
-                            dialog1.dismiss();
+                        if (shownDialog.isShowing()) {
+                            shownDialog.dismiss();
                         }
                         // The cast means context must be an Activity for the tap to reach login.
                         DidaLoginUtils.login((Activity) context);
@@ -152,28 +151,27 @@ public class DidaDialogUtils {
 
             // A single value animates from the view's current translationY to 58dp. With REVERSE
             // and INFINITE repeat, it moves down and back up 300 ms each way until stopped.
-            final ObjectAnimator oa = ObjectAnimator.ofFloat(imageView, "translationY", new float[]{DeviceUtils.dp2px(context, 58)});
-            oa.setDuration(300);
-            oa.setRepeatMode(ObjectAnimator.REVERSE);
-            oa.setRepeatCount(ObjectAnimator.INFINITE);
+            final ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "translationY", DeviceUtils.dp2px(context, 58));
+            animator.setDuration(300);
+            animator.setRepeatMode(ObjectAnimator.REVERSE);
+            animator.setRepeatCount(ObjectAnimator.INFINITE);
 
             // Accelerating on the way down and played backwards on the way up, this makes the
             // image speed up toward the bottom and slow toward the top, like a bounce.
-            Interpolator acc = AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_interpolator);
-            oa.setInterpolator(acc);
+            animator.setInterpolator(AnimationUtils.loadInterpolator(context, android.R.anim.accelerate_interpolator));
 
             // The animation runs only while the dialog shows, from each show to its dismiss, so a
             // dismissed dialog releases its view, and one shown again moves again.
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface d) {
-                    oa.start();
+                    animator.start();
                 }
             });
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface d) {
-                    oa.cancel();
+                    animator.cancel();
                 }
             });
 
@@ -542,17 +540,17 @@ public class DidaDialogUtils {
         final Intent intent = new Intent(activity, DidaGetPictureUtilActivity.class);
         // The param_type extra and the request code are the same number, so each option can be
         // matched when its result comes back to the activity.
-        intent.putExtra("param_type", 1001);
+        intent.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP);
         list.add(new ArrayDialogItem(
                 App.getInstance().getString(R.string.str_camera_image),
-                intent, 1001));
+                intent, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP));
 
 
         Intent intent1 = new Intent(activity, DidaGetPictureUtilActivity.class);
-        intent1.putExtra("param_type", 1003);
+        intent1.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_PICK_CROP);
         list.add(new ArrayDialogItem(
                 App.getInstance().getString(R.string.str_pick_image),
-                intent1, 1003));
+                intent1, DidaGetPictureUtilActivity.REQUEST_PICK_CROP));
 
         showArrayDialog(activity, list);
     }

@@ -67,7 +67,7 @@ public class DidaGetPictureUtilActivity extends Activity {
         if (getIntent() != null) {
             // A missing type defaults to plain camera capture. An unrecognised value starts no
             // request.
-            int getImageRequestType = getIntent().getIntExtra(PARRMETER_REQUEST_TYPE, REQUSET_CAMERA);
+            int requestType = getIntent().getIntExtra(PARRMETER_REQUEST_TYPE, REQUSET_CAMERA);
             // -1 means no preview bitmap is returned.
             previewWidth = getIntent().getIntExtra(PARAMETER_PREVIEW_TARGET_WIDTH, -1);
             previewHeight = getIntent().getIntExtra(PRRAMETER_PREVIEW_TARGET_HEIGHT, -1);
@@ -79,7 +79,7 @@ public class DidaGetPictureUtilActivity extends Activity {
             // screen, limited to that many pictures.
             addPictureMaxCount = getIntent().getIntExtra(PARAM_ADD_PICTURE_MAX_COUNT, DEFAULT_ADD_PICTURE_MAX_COUNT);
 
-            switch (getImageRequestType) {
+            switch (requestType) {
                 case REQUSET_CAMERA:  //照相
                     captureCamera();
                     break;
@@ -205,14 +205,14 @@ public class DidaGetPictureUtilActivity extends Activity {
                         // The multi-select list is read under PictureFromAlbumActivity's own key.
                         // Each item's path is replaced in place by its compressed copy, and the
                         // same list object is returned.
-                        ArrayList<PhotoUpImageItem> list = (ArrayList<PhotoUpImageItem>) data.getSerializableExtra("intent_result_picture_list");
+                        ArrayList<PhotoUpImageItem> list = (ArrayList<PhotoUpImageItem>) data.getSerializableExtra(PictureFromAlbumActivity.INTENT_RESULT_SELECTED_PICTURE_LIST);
                         for (PhotoUpImageItem item : list) {
                             String path = item.getImagePath();
                             Uri pickedImageUri = Uri.parse(path);
                             boolean pickedImageIsExist = (path != null && (new File(path)).exists()) ? true : false;
                             // On API 21+, one missing file cancels the whole multi-selection.
                             // Items compressed before it are not returned.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (!pickedImageIsExist) {
                                     Toast.makeText(App.getInstance().getContext(), R.string.msg_image_deleted, Toast.LENGTH_SHORT).show();
                                     this.setResult(RESULT_CANCELED);
@@ -263,7 +263,7 @@ public class DidaGetPictureUtilActivity extends Activity {
                         Log.d(TAG, "pick image path = " + path + " exist: " + pickedImageIsExist);
                         // The existence check only runs on API 21+. Below that, a missing file
                         // still goes on to compression.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             if (!pickedImageIsExist) {
                                 Toast.makeText(this, R.string.msg_image_deleted, Toast.LENGTH_SHORT).show();
                                 this.setResult(RESULT_CANCELED);
@@ -319,7 +319,7 @@ public class DidaGetPictureUtilActivity extends Activity {
                     // tmpImageFile lets it be deleted after cropping.
                     if (DidaImageUtils.isPickedImageNeedCache(this, uri)) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 String path = DidaImageUtils.getPickedImageFilePath(this, uri);
                                 boolean pickedImageIsExist = (path != null && (new File(path)).exists()) ? true : false;
                                 Log.d(TAG, "pick image path = " + path + " exist: " + pickedImageIsExist);
@@ -403,14 +403,13 @@ public class DidaGetPictureUtilActivity extends Activity {
      */
     private void doCrop() {
         final Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        final Uri uri = imageFileUri;
-        cropIntent.setDataAndType(uri, "image/*");
+        cropIntent.setDataAndType(imageFileUri, "image/*");
         cropIntent.putExtra("crop", "true");
         cropIntent.putExtra("aspectY", 1);
 
         // When the stored flag "1020" is set, the crop is fixed at 2:1 and 720x360, ignoring the
         // caller's crop size. Otherwise it is 1:1 at cropWidth x cropHeight.
-        if (SPUtil.getBoolean("1020")) {
+        if (SPUtil.getBoolean(SPUtil.KEY_STORE_CROP_TO_POSTER)) {
             cropIntent.putExtra("aspectX", 2);
             cropIntent.putExtra("outputX", POSTER_CROP_WIDTH);
             cropIntent.putExtra("outputY", POSTER_CROP_HEIGHT);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tortelix.statistic.R;
 import com.tortelix.statistic.base.App;
 import com.tortelix.statistic.util.CloseUtil;
+import com.tortelix.statistic.util.DidaGetPictureUtilActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
     private PhotoUpImageItem photoUpImageItem;
     private AlbumAdapter adapter;
     private ProgressDialog mProgressDialog;
-    private TextView tv_choose_num;
+    private TextView tvChooseNum;
 
 
     private int addPicturesMaxAmount;
@@ -72,14 +73,14 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picture_from_album);
         // Falls back to 9 pictures when the caller passes no limit.
-        addPicturesMaxAmount = getIntent().getIntExtra("param_add_picture_max_count", 9);
+        addPicturesMaxAmount = getIntent().getIntExtra(DidaGetPictureUtilActivity.PARAM_ADD_PICTURE_MAX_COUNT, 9);
         init();
         getImages();
     }
 
     private void init() {
         gridView = (GridView) findViewById(R.id.gv_pictures);// 显示相片列表中的gridView
-        tv_choose_num = (TextView) findViewById(R.id.tv_choose_num);
+        tvChooseNum = (TextView) findViewById(R.id.tv_choose_num);
         llSubmit = ((LinearLayout) findViewById(R.id.llSubmit));// 确定按钮
         TextView tvBack = (TextView) findViewById(R.id.tvBack);// 返回右上角的返回按钮
         allList = new ArrayList<PhotoUpImageItem>();
@@ -91,7 +92,7 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
     @Override
     public void setCurrentChooseNum(int num) {
         // Called by the adapter after each selection change to show the count.
-        tv_choose_num.setText(String.valueOf(num));
+        tvChooseNum.setText(String.valueOf(num));
     }
 
     /**
@@ -107,15 +108,15 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
             @Override
             public void run() {
 
-                ContentResolver mContentResolver = PictureFromAlbumActivity.this.getContentResolver();
+                ContentResolver contentResolver = PictureFromAlbumActivity.this.getContentResolver();
                 // Sorted by DATE_ADDED descending, so the newest pictures come first.
-                Cursor mCursor = mContentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
-                while (mCursor.moveToNext()) {
+                Cursor cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, MediaStore.Images.Media.DATE_ADDED + " desc");
+                while (cursor.moveToNext()) {
                     // 获取图片的路径
-                    String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 
                     // 获取图片id
-                    long imageId = mCursor.getLong(mCursor.getColumnIndex(MediaStore.Images.Media._ID));
+                    long imageId = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
 
                     //获取图片存储路径
                     File file = new File(path);
@@ -132,13 +133,13 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
                     String[] projection = {MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.DATA, MediaStore.Images.Thumbnails.IMAGE_ID};
                     // One thumbnail query runs per image. thumbPath stays null when the image has
                     // no thumbnail row.
-                    Cursor curosr_thumb = mContentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Thumbnails.IMAGE_ID + "=" + imageId, null, null);
+                    Cursor thumbCursor = contentResolver.query(MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, projection, MediaStore.Images.Thumbnails.IMAGE_ID + "=" + imageId, null, null);
                     String thumbPath = null;
-                    if (curosr_thumb.moveToFirst()) {
-                        thumbPath = curosr_thumb.getString(curosr_thumb.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
+                    if (thumbCursor.moveToFirst()) {
+                        thumbPath = thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Images.Thumbnails.DATA));
                     }
                     // Closed before the next row so cursors do not pile up during the scan.
-                    CloseUtil.closeQuietly(curosr_thumb);
+                    CloseUtil.closeQuietly(thumbCursor);
                     //获得相片对象，保存ID和地址
                     photoUpImageItem = new PhotoUpImageItem();
                     photoUpImageItem.setImageId(imageId);
@@ -146,7 +147,7 @@ public class PictureFromAlbumActivity extends Activity implements View.OnClickLi
                     photoUpImageItem.setThumbnailsPath(thumbPath);
                     allList.add(photoUpImageItem);
                 }
-                CloseUtil.closeQuietly(mCursor);
+                CloseUtil.closeQuietly(cursor);
                 // 通知Handler扫描图片完成
                 handler.sendEmptyMessage(SCAN_OK);
 

@@ -58,14 +58,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         etPassWord = (EditText) findViewById(R.id.et_pass_word);
         TextView tvForgetps = (TextView) findViewById(R.id.tv_forgetps);
         Button btLogin = (Button) findViewById(R.id.bt_login);
-        User user = SPUtil.getObject("1019", User.class);
+        User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
         if (user != null) {
             etUserName.setText(user.getUserName());
             if (user.getUserName() != null)
                 etUserName.setSelection(user.getUserName().length());
             etPassWord.setText(user.getPassword());
-        } else if (!TextUtils.isEmpty(SPUtil.getString("1026"))) {
-            etUserName.setText(SPUtil.getString("1026"));
+        } else if (!TextUtils.isEmpty(SPUtil.getString(SPUtil.KEY_LONGIN_NAME))) {
+            etUserName.setText(SPUtil.getString(SPUtil.KEY_LONGIN_NAME));
         }
         btLogin.setOnClickListener(this);
         tvForgetps.setOnClickListener(this);
@@ -73,14 +73,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent intent;
         switch (v.getId()) {
             case R.id.bt_login:
                 loginByDida();
                 break;
             case R.id.tv_forgetps:
-                intent = new Intent(this, ResetPasswordActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, ResetPasswordActivity.class));
                 break;
             default:
                 break;
@@ -93,8 +91,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             return;
         }
         final String userName = etUserName.getText().toString();
-        final String password = etPassWord.getText().toString();
-        String encryped = DidaSecurityUtils.encryptSha(password);
+        String encryped = DidaSecurityUtils.encryptSha(etPassWord.getText().toString());
 
         UserApiService api = RestClient.getUserApiService();
 
@@ -112,8 +109,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                     public void onSuccess(ResponseLogin responseLogin) {
                         User user = responseLogin.getItem();
                         user.setUserName(userName);
-                        SPUtil.putObject("1019", user);
-                        SPUtil.putString("1026", userName);
+                        SPUtil.putObject(SPUtil.KEY_STORE_CURRENT_USER, user);
+                        SPUtil.putString(SPUtil.KEY_LONGIN_NAME, userName);
                         getUserInfo();
                     }
 
@@ -164,7 +161,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                         if (waitDialog.isShowing()) {
                             waitDialog.dismiss();
                         }
-                        SPUtil.putObject("1021", contact.getItem());
+                        SPUtil.putObject(SPUtil.KEY_STORE_CURRENT_USER_INFO, contact.getItem());
                         Logger.e("获取个人信息：KEY_STORE_CURRENT_USER_INFO"+contact.getItem().toString());
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                         startActivity(intent);

@@ -114,7 +114,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
             break;
 
         case R.id.btnResetPassword:
-            if (validateRegister()) {
+            if (validateReset()) {
                 // display waiting dialog
                 if (waitingDlg == null) {
                     waitingDlg = DidaDialogUtils.showWaitingDialog(this);
@@ -123,14 +123,13 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                 }
 
                 final String phone = etPhone.getText().toString();
-                final String password = etPassword.getText().toString();
-                final String ciphertext = DidaSecurityUtils.encryptSha(password);
-                RequestRegisterOrReset requestRegister = new RequestRegisterOrReset();
-                requestRegister.setCellphone(phone);
-                requestRegister.setVerifyCode(etVerifyCode.getText().toString());
-                requestRegister.setPassword(ciphertext);
+                final String ciphertext = DidaSecurityUtils.encryptSha(etPassword.getText().toString());
+                RequestRegisterOrReset resetRequest = new RequestRegisterOrReset();
+                resetRequest.setCellphone(phone);
+                resetRequest.setVerifyCode(etVerifyCode.getText().toString());
+                resetRequest.setPassword(ciphertext);
                 UserApiService api = RestClient.getUserApiService();
-                api.resetPassword(requestRegister)
+                api.resetPassword(resetRequest)
                         .compose(RxJavaHelper.observeOnMainThread())
                         .subscribe(new RxSubscriber<Result<String>>(this) {
                             @Override
@@ -149,7 +148,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
                                                 waitingDlg.dismiss();
                                                 User responseUser = response.getItem();
                                                 responseUser.setUserName(phone);
-                                                SPUtil.putObject("1019", responseUser);
+                                                SPUtil.putObject(SPUtil.KEY_STORE_CURRENT_USER, responseUser);
 
                                                 finish();
                                             }
@@ -215,7 +214,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
         return true;
     }
 
-    private boolean validateRegister() {
+    private boolean validateReset() {
         String phoneNoStr = etPhone.getText().toString();
         String verifyCodeStr = etVerifyCode.getText().toString();
         String passwordStr = etPassword.getText().toString();

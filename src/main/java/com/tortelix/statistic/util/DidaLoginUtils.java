@@ -28,10 +28,10 @@ public class DidaLoginUtils {
      * 有登陆返回true，无则返回false
      */
     public static boolean isLogin() {
-        // Login state is only whether a User is stored under "1019". The token itself is not
-        // checked.
-        User currentID = SPUtil.getObject("1019", User.class);
-        if (currentID == null) {
+        // Login state is only whether a User is stored under SPUtil.KEY_STORE_CURRENT_USER. The
+        // token itself is not checked.
+        User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
+        if (user == null) {
             return false;
         } else {
             return true;
@@ -45,8 +45,8 @@ public class DidaLoginUtils {
     public static boolean checkLoginState(Context context){
         boolean isLogin=true;
         Intent intent = null;
-            User currentID = SPUtil.getObject("1019", User.class);
-            if (currentID == null) {
+            User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
+            if (user == null) {
                 //未登陆，跳转登陆页
                 isLogin=false;
                 intent = new Intent(context, LoginActivity.class);
@@ -60,12 +60,12 @@ public class DidaLoginUtils {
     }
 
     public static String getToken(){
-         String currentID = null;
-        User user = SPUtil.getObject("1019", User.class);
+         String token = null;
+        User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
         if (user != null) {
-            currentID = user.getToken();
+            token = user.getToken();
         }
-        return currentID;
+        return token;
     }
 
     /**
@@ -73,8 +73,8 @@ public class DidaLoginUtils {
      * only after a successful logout response. With no stored user, only the local clearing runs.
      */
     public static void logOut(final Activity context) {
-        User currentID = SPUtil.getObject("1019", User.class);
-        if (currentID != null) {
+        User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
+        if (user != null) {
             UserApiService apiService = RestClient.getUserApiService();
             RequestEmpty request = new RequestEmpty();
             // Read before the keys are removed below, since getToken reads the same stored User.
@@ -90,15 +90,15 @@ public class DidaLoginUtils {
                         }
                     });
         }
-        SPUtil.remove("1019");
-        SPUtil.remove("1021");
-        SPUtil.putBoolean("1014", true);
+        SPUtil.remove(SPUtil.KEY_STORE_CURRENT_USER);
+        SPUtil.remove(SPUtil.KEY_STORE_CURRENT_USER_INFO);
+        SPUtil.putBoolean(SPUtil.KEY_STORE_SHOW_EDIT_PROFILE, true);
     }
 
     public static long getCurrentID(){
         // -1 when no user is stored.
         long currentID = -1;
-        User user = SPUtil.getObject("1019", User.class);
+        User user = SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER, User.class);
         if (user != null){
             currentID=user.getUserId();
         }
@@ -109,7 +109,7 @@ public class DidaLoginUtils {
      * 如果没有保存联系人信息则返回空的联系人
      */
     public static Contact getContact(){
-        Contact contact= SPUtil.getObject("1021", Contact.class);
+        Contact contact= SPUtil.getObject(SPUtil.KEY_STORE_CURRENT_USER_INFO, Contact.class);
         if (contact==null){
             contact=new Contact();
         }

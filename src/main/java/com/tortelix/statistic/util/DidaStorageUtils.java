@@ -48,7 +48,7 @@ public class DidaStorageUtils {
 	public static String getRootFileFolder(Context context)
 	{
 		String rootFolder = null;
-		String[] needChildFolders = {"cache_image", "user"};
+		String[] needChildFolders = {StorageConfig.IMAGE_CACHE_FOLDER, StorageConfig.USER_FOLDER};
 		if (isExternalStorageWritable())
 		{
 			File fileFolder = context.getExternalFilesDir(null);
@@ -56,11 +56,10 @@ public class DidaStorageUtils {
 			{
 				// Both the external and the internal root get the same subfolders, cache_image and
 				// user.
-				rootFolder = fileFolder.getAbsolutePath() + File.separator + "dida";
+				rootFolder = fileFolder.getAbsolutePath() + File.separator + StorageConfig.EXTERNAL_DIR;
 				if (!isExternalCreated)
 				{
-					File create = new File(rootFolder);
-					create.mkdirs();
+					new File(rootFolder).mkdirs();
 					for (int i = 0; i < needChildFolders.length; ++i)
 					{
 						new File(rootFolder + File.separator + needChildFolders[i]).mkdirs();
@@ -72,14 +71,13 @@ public class DidaStorageUtils {
 		}
 		else
 		{
-			File fileFolder = context.getDir("dida", Context.MODE_PRIVATE);
+			File fileFolder = context.getDir(StorageConfig.INTERNAL_DIR, Context.MODE_PRIVATE);
 			if (fileFolder != null)
 			{
 				rootFolder = fileFolder.getAbsolutePath();
 				if (!isInternalCreated)
 				{
-					File create = new File(rootFolder);
-					create.mkdirs();
+					new File(rootFolder).mkdirs();
 					for (int i = 0; i < needChildFolders.length; ++i)
 					{
 						new File(rootFolder + File.separator + needChildFolders[i]).mkdirs();
@@ -102,8 +100,7 @@ public class DidaStorageUtils {
 		// The name comes only from the current millisecond, so two calls in the same millisecond
 		// give the same path. Only the Uri is built; no file is created.
 		String tmpFileName = "tmp_camera_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-		Uri uri = Uri.fromFile(new File(getRootFileFolder(context) + File.separator + "cache_image", tmpFileName));
-		return uri;
+		return Uri.fromFile(new File(getRootFileFolder(context) + File.separator + StorageConfig.IMAGE_CACHE_FOLDER, tmpFileName));
 	}
 
     public static Uri uri;
@@ -115,7 +112,7 @@ public class DidaStorageUtils {
      */
     private static String getStoredImageFilePath(Context context) {
         String tmpFileName = "stored_" + String.valueOf(System.currentTimeMillis()) + ".jpg";
-        return getRootFileFolder(context) + File.separator + "cache_image" + File.separator + tmpFileName;
+        return getRootFileFolder(context) + File.separator + StorageConfig.IMAGE_CACHE_FOLDER + File.separator + tmpFileName;
     }
 
     /**
@@ -262,7 +259,7 @@ public class DidaStorageUtils {
         return result;
     }
    /**
-    * These pick the unit FormetFileSize divides by. Any other value yields 0.
+    * These pick the unit formatFileSize divides by. Any other value yields 0.
     */
    public static final int SIZETYPE_B = 1;//获取文件大小单位为B的double值
    public static final int SIZETYPE_KB = 2;//获取文件大小单位为KB的double值
@@ -272,23 +269,23 @@ public class DidaStorageUtils {
     /**
      * 获取指定文件或文件夹中所有文件的大小
      * @param filePath - 文件路径
-     * @return - 返回指定sizeType的fileSizeLong
+     * @return - 返回指定sizeType的size
      */
     public static double getFileOrFilesSize(String filePath,int sizeType){
-        File File=new File(filePath);
+        File file=new File(filePath);
         long blockSize = 0;
         // Any exception is logged and the size stays 0.
         try {
-            if(File.isDirectory()){
-                blockSize = getFileSizes(File);
+            if(file.isDirectory()){
+                blockSize = getFileSizes(file);
             }else{
-                blockSize = getFileSize(File);
+                blockSize = getFileSize(file);
             }
         } catch (Exception e) {
             e.printStackTrace();
             Logger.e("获取文件大小","获取失败!");
         }
-        return FormetFileSize(blockSize, sizeType);
+        return formatFileSize(blockSize, sizeType);
     }
     /**
      * 获取指定文件大小
@@ -341,36 +338,35 @@ public class DidaStorageUtils {
      * 转换文件大小
      * @param fileS
      */
-    private static double FormetFileSize(long fileS,int sizeType) {
+    private static double formatFileSize(long fileS,int sizeType) {
         // The value is rounded to two decimals, then parsed back. For example, 1536 bytes in KB
         // gives 1.5, formatted "1.50". Zero formats as ".00" and parses to 0.0. The decimal mark
         // is always a point, whatever the device's language, so the text parses back.
         DecimalFormat df = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
-        double fileSizeLong = 0;
+        double size = 0;
         switch (sizeType) {
             case SIZETYPE_B:
-                fileSizeLong = Double.valueOf(df.format((double) fileS));
+                size = Double.valueOf(df.format((double) fileS));
                 break;
             case SIZETYPE_KB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1024));
+                size = Double.valueOf(df.format((double) fileS / 1024));
                 break;
             case SIZETYPE_MB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1048576));
+                size = Double.valueOf(df.format((double) fileS / 1048576));
                 break;
             case SIZETYPE_GB:
-                fileSizeLong = Double.valueOf(df.format((double) fileS / 1073741824));
+                size = Double.valueOf(df.format((double) fileS / 1073741824));
                 break;
             default:
                 break;
         }
-        return fileSizeLong;
+        return size;
     }
     /**
      * 获取webView缓存
      */
     public static String getWebViewCache(Context context) {
         // This only builds a path under the internal files dir. Nothing is created.
-        String path = context.getFilesDir().getAbsolutePath()+"/huoxinglanqiu/web";
-        return path;
+        return context.getFilesDir().getAbsolutePath()+"/huoxinglanqiu/web";
     }
 }

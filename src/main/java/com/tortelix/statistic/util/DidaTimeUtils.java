@@ -329,12 +329,12 @@ public class DidaTimeUtils {
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_HOUR_TO_SECONDS, Locale.CHINA);
         float ts = 0;
         try {
-            Date b = sdf.parse(start);
-            Date e = sdf.parse(end);
+            Date beginDate = sdf.parse(start);
+            Date endDate = sdf.parse(end);
             // Only times of day are compared, so an end before the start gives a negative value.
             // For example, "19:00:00" to "20:30:00" gives 1.5. Returns 0 on a parse failure.
-            ts = (e.getTime() - b.getTime()) / (float) MILLISECOND_OF_HOUR;
-            Logger.i("时间：start=" + start + ";end=" + end + ";between=" + ts + ";null=" + (e.getTime() - b.getTime()) + "小时=" + MILLISECOND_OF_HOUR);
+            ts = (endDate.getTime() - beginDate.getTime()) / (float) MILLISECOND_OF_HOUR;
+            Logger.i("时间：start=" + start + ";end=" + end + ";between=" + ts + ";null=" + (endDate.getTime() - beginDate.getTime()) + "小时=" + MILLISECOND_OF_HOUR);
         } catch (ParseException e) {
             e.printStackTrace();
             Logger.i(e.toString());
@@ -446,13 +446,13 @@ public class DidaTimeUtils {
     public static boolean isBetweenOneHour(String begin, String end) {
         SimpleDateFormat df = new SimpleDateFormat(DATE_FORMAT_YEAR_TO_SECONDS, Locale.SIMPLIFIED_CHINESE);
         try {
-            Date date = df.parse(begin);
-            Date now = df.parse(end);
-            long l = now.getTime() - date.getTime();
+            Date beginDate = df.parse(begin);
+            Date endDate = df.parse(end);
+            long diff = endDate.getTime() - beginDate.getTime();
             // True once end is at least one full hour after begin. 59 minutes, or an end before
             // begin, gives false, and so does a parse failure.
-            long day = l / (24 * 60 * 60 * 1000);
-            long hour = (l / (60 * 60 * 1000) - day * 24);
+            long day = diff / MILLISECOND_OF_DAY;
+            long hour = (diff / MILLISECOND_OF_HOUR - day * 24);
             if (day > 0) {
                 return true;
             }

@@ -19,7 +19,7 @@ public class SDUtil {
     /**
      * Logs thirteen numbered storage locations in one line for inspection.
      */
-    private static void getFilePath() {
+    private static void logFilePaths() {
         Logger.i("1、" + Environment.getRootDirectory() + ";2、" + Environment.getDataDirectory() + ";3、" + Environment.getDownloadCacheDirectory() + ";4、"
                 + Environment.getExternalStorageDirectory() + ";5、" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES) + ";6、"
                 + App.getInstance().getContext().getExternalFilesDir(null) + ";7、" + App.getInstance().getContext().getFilesDir() + ";8、" +
@@ -68,16 +68,16 @@ public class SDUtil {
         }
 
         if (file.isDirectory()) {//如果文件不存在，或者文件夹的路径不存在，不走这里
-            File[] childFile = file.listFiles();
+            File[] children = file.listFiles();
             // listFiles returns null when the directory can't be read, so then only the directory
             // itself is tried.
-            if (childFile == null || childFile.length == 0) {
+            if (children == null || children.length == 0) {
                 file.delete();
                 return;
             }
 
-            for (File childfile : childFile) {
-                deleteFile(childfile.getPath());
+            for (File child : children) {
+                deleteFile(child.getPath());
             }
             // Children go first because File.delete fails on a non-empty directory; failed deletes
             // are ignored silently.

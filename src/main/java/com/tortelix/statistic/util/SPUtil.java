@@ -77,15 +77,15 @@ public class SPUtil {
     }
 
     public static void putString(String key, String content) {
-        key = encodString(key);
-        content = encodString(content);
+        key = encodeString(key);
+        content = encodeString(content);
 
             // apply updates the in-memory map at once and writes to disk in the background.
             getSharedPreferences().edit().putString(key, content).apply();
     }
 
     public static String getString(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         String content;
         content = getSharedPreferences().getString(key, INVALID_STRING_VALUE);
         // A stored empty string reads back as null.
@@ -93,52 +93,52 @@ public class SPUtil {
     }
 
     public static void putInt(String key, int content) {
-        key = encodString(key);
+        key = encodeString(key);
         getSharedPreferences().edit().putInt(key, content).apply();
     }
 
     public static int getInt(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().getInt(key, INVALID_INT_VALUE);
     }
 
     public static void putBoolean(String key, boolean content) {
-        key = encodString(key);
+        key = encodeString(key);
         getSharedPreferences().edit().putBoolean(key, content).apply();
     }
 
     public static boolean getBoolean(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().getBoolean(key, INVALID_BOOLEAN_VALUE);
     }
 
     public static void putFloat(String key, float content) {
-        key = encodString(key);
+        key = encodeString(key);
         getSharedPreferences().edit().putFloat(key, content).apply();
     }
 
     public static float getFloat(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().getFloat(key, INVALID_FLOAT_VALUE);
     }
 
     public static void putLong(String key, long content) {
-        key = encodString(key);
+        key = encodeString(key);
         getSharedPreferences().edit().putLong(key, content).apply();
     }
 
     public static long getLong(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().getLong(key, INVALID_LONG_VALUE);
     }
 
     public static void putSet(String key, Set<String> content) {
-        key = encodString(key);
+        key = encodeString(key);
         getSharedPreferences().edit().putStringSet(key, content).apply();
     }
 
     public static Set<String> getSet(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().getStringSet(key, null);
     }
 
@@ -216,18 +216,18 @@ public class SPUtil {
      */
     public static void remove(String key) {
         if (contains(key)) {
-            key = encodString(key);
+            key = encodeString(key);
             getSharedPreferences().edit().remove(key).apply();
         }
     }
 
     public static boolean contains(String key) {
-        key = encodString(key);
+        key = encodeString(key);
         return getSharedPreferences().contains(key);
     }
 
     // The encryptor is only created; keys and values are stored as plain text.
-    private static String encodString(String str) {
+    private static String encodeString(String str) {
         if (encrypt == null) {
             encrypt = new EncryptByBase64();
         }

@@ -17,7 +17,7 @@ public class ResponseGetContact extends ResponseData implements Serializable {
         return item;
     }
 
-    public void setItem(Contact items) {
-        this.item = items;
+    public void setItem(Contact item) {
+        this.item = item;
     }
 }

@@ -48,7 +48,7 @@ public interface MeApiService {
 
     //修改球员统计信息
     @PUT("/match.apps/api/gameSchedule/{scheduleId}/techStatistics/{userId}")
-    Observable<Result<String>> putTechStatistics(@Path("scheduleId") int  scheduleId, @Path("userId") int  userId, @Body RequestTech resquestMember);
+    Observable<Result<String>> putTechStatistics(@Path("scheduleId") int  scheduleId, @Path("userId") int  userId, @Body RequestTech requestTech);
 
     //获取个人信息
     @GET("/profiles.apps/api/myProfile?withTag=true")
@@ -79,7 +79,7 @@ public interface MeApiService {
 
     //PUT球队参加比赛的节分
     @PUT("/match.apps/api/activityLive/{id}/quarterScore")
-    Observable<Response<String>> quarterScore(@Path("id")String id,@Body ResquestQuarterScore resquestActivityLives);
+    Observable<Response<String>> quarterScore(@Path("id")String id,@Body ResquestQuarterScore quarterScore);
 
     //添加队伍成员
     @Multipart
@@ -105,7 +105,7 @@ public interface MeApiService {
 
     //获取参赛球队的运动员
     @GET("/match.apps/api/gameSchedule/{id}/player")
-    Observable<ResponseTeamPlayer> getPlayer(@Path("id") String gameId);
+    Observable<ResponseTeamPlayer> getPlayer(@Path("id") String scheduleId);
 
     //搜索比赛
     @GET("/match.apps/api/searchGame")

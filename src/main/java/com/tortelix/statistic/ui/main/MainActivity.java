@@ -67,7 +67,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
      * Running count of matches dropped as duplicates of "my" matches. It offsets both the total
      * and the page index.
      */
-    int size;
+    int duplicateCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +75,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         setContentView(R.layout.activity_main);
         initView();
         // The first load fetches page 1 behind the blocking waiting dialog.
-        getDate(1, true);
+        getData(1, true);
     }
 
     /**
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     }
 
     //获取数据
-    private void getDate(final int page, final boolean showDialog) {
+    private void getData(final int page, final boolean showDialog) {
         //正在加载时
         if (showDialog) {
             // With showDialog, the waiting dialog is reused if it already exists. Otherwise
@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                             // append to it.
                                             if (page == 1) {
                                                 otherMatchAdapter.clear();
-                                                size = 0;
+                                                duplicateCount = 0;
                                             }
                                             List<Match> matches = responseMatch.getItems();
                                             // 去掉已在"我的比赛"中出现的比赛
@@ -164,7 +164,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                                         // so a-- revisits it. Matches are compared by game
                                                         // name only.
                                                         matches.remove(a);
-                                                        size = size + 1;
+                                                        duplicateCount = duplicateCount + 1;
                                                         a--;
                                                         break;
                                                     }
@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
                                             }
                                             // For example, 25 total with 3 duplicates removed
                                             // leaves 22 expected items.
-                                            totalItemCount = responseMatch.getTotalItems() - size;
+                                            totalItemCount = responseMatch.getTotalItems() - duplicateCount;
                                             otherMatchAdapter.addListData(matches);
                                             // This is the last page once the adapter holds every
                                             // non-duplicate item.
@@ -225,7 +225,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
             case R.id.address: {
                 Intent openRollCall = new Intent(this, GameRollCallActivity.class);
                 // Opens roll call with the param_test flag set.
-                openRollCall.putExtra("param_test", true);
+                openRollCall.putExtra(GameRollCallActivity.PARAM_TEST, true);
                 startActivity(openRollCall);
                 break;
             }
@@ -291,22 +291,22 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        //点击了item进入主题首页
+        //点击了item进入比赛页
         if (parent == myMatchList) {
-            Intent openMainTheme = new Intent(this, MatchActivity.class);
+            Intent openMatch = new Intent(this, MatchActivity.class);
             // The item is read from the adapter of the list that was tapped. match_my is 1 for own
             // matches and 0 for others.
-            openMainTheme.putExtra("match_id", myMatchAdapter.getItem(position).getId());
-            openMainTheme.putExtra("match_title", myMatchAdapter.getItem(position).getGameName());
-            openMainTheme.putExtra("match_my",1);
-            startActivity(openMainTheme);
+            openMatch.putExtra(MatchActivity.MATCH_ID, myMatchAdapter.getItem(position).getId());
+            openMatch.putExtra(MatchActivity.MATCH_TITLE, myMatchAdapter.getItem(position).getGameName());
+            openMatch.putExtra(MatchActivity.MATCH_MY,1);
+            startActivity(openMatch);
         } else {
-            Intent openMainTheme = new Intent(this, MatchActivity.class);
+            Intent openMatch = new Intent(this, MatchActivity.class);
 
-            openMainTheme.putExtra("match_id", otherMatchAdapter.getItem(position).getId());
-            openMainTheme.putExtra("match_title", otherMatchAdapter.getItem(position).getGameName());
-            openMainTheme.putExtra("match_my",0);
-            startActivity(openMainTheme);
+            openMatch.putExtra(MatchActivity.MATCH_ID, otherMatchAdapter.getItem(position).getId());
+            openMatch.putExtra(MatchActivity.MATCH_TITLE, otherMatchAdapter.getItem(position).getGameName());
+            openMatch.putExtra(MatchActivity.MATCH_MY,0);
+            startActivity(openMatch);
         }
     }
 
@@ -321,7 +321,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         otherMatchAdapter.clear();
         isLastPage = false;
         visibleLastIndex = 0;
-        getDate(1, false);
+        getData(1, false);
     }
 
     @Override
@@ -336,10 +336,10 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
             Toast.makeText(MainActivity.this, R.string.msg_data_load_full, Toast.LENGTH_SHORT).show();
         } else {
             //加载更多项目
-            int pageIndex = (otherMatchAdapter.getCount() + size) / 10 + 1;
+            int pageIndex = (otherMatchAdapter.getCount() + duplicateCount) / 10 + 1;
             // Removed duplicates are added back so pages line up with the server. For example, 17
             // shown + 3 removed = 20, giving page 3.
-            getDate(pageIndex, false);
+            getData(pageIndex, false);
         }
     }
 

@@ -39,7 +39,7 @@ public class SreachActivity extends Activity {
     private ListView listView;
     private EditText editText;
     private TextView cancel;
-    private View view;
+    private View backdrop;
     private MatchListAdapter adapter;
 
     @Override
@@ -58,7 +58,7 @@ public class SreachActivity extends Activity {
      */
     private void click() {
         // Tapping the backdrop outside the list closes the screen, the same as cancel.
-        view.setOnClickListener(new View.OnClickListener() {
+        backdrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -101,15 +101,15 @@ public class SreachActivity extends Activity {
                                 listView.setVisibility(View.VISIBLE);
                                 // The backdrop closes the screen when tapped, so it is hidden once
                                 // there are results to tap.
-                                view.setVisibility(View.GONE);
+                                backdrop.setVisibility(View.GONE);
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        Match club = (Match) adapter.getItem(position);
-                                        if (club != null) {
+                                        Match match = adapter.getItem(position);
+                                        if (match != null) {
                                             Intent intent = new Intent(SreachActivity.this, MatchActivity.class);
-                                            intent.putExtra(MatchActivity.MATCH_ID, ((Match) adapter.getItem(position)).getId());
-                                            intent.putExtra(MatchActivity.MATCH_TITLE, ((Match) adapter.getItem(position)).getName());
+                                            intent.putExtra(MatchActivity.MATCH_ID, adapter.getItem(position).getId());
+                                            intent.putExtra(MatchActivity.MATCH_TITLE, adapter.getItem(position).getName());
                                             startActivity(intent);
                                             // Finishing here means Back from the match screen
                                             // skips this search screen.
@@ -144,7 +144,7 @@ public class SreachActivity extends Activity {
         listView = (ListView) findViewById(R.id.sreach_list);
         editText = (EditText) findViewById(R.id.sreach_edit);
         cancel = (TextView) findViewById(R.id.sreach_cancel);
-        view = findViewById(R.id.sreach_view);
+        backdrop = findViewById(R.id.sreach_view);
         //延时弹出输入键盘
         final Timer timer = new Timer();
         // Runs once, 500 ms after setup, on the Timer's own thread rather than the main thread,

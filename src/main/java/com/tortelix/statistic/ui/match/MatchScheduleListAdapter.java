@@ -26,34 +26,32 @@ import java.io.Serializable;
  */
 public class MatchScheduleListAdapter extends BaseListAdapter<MatchSchedule> {
     private int isMy;
-    public MatchScheduleListAdapter(Activity context, int itemViewId,int isMY) {
+    public MatchScheduleListAdapter(Activity context, int itemViewId,int isMy) {
         super(context, itemViewId);
-        isMy = isMY;
+        this.isMy = isMy;
     }
 
     @Override
     protected void getConverView(int position, ViewHolder holder, final MatchSchedule item) {
-        final TextView tvStageName,tvTiteLevel,tvHomeTeamName,tvTime,tvAwayTeamName,tvHomeTeamIntegral
+        final TextView tvStageName,tvDate,tvHomeTeamName,tvTime,tvAwayTeamName,tvHomeTeamIntegral
                 ,tvAwayTeamIntegral,tvCenterGym,tvCenterVS,tvCenterBottom;
         SHImageView sdvHomeTeam,sdvAwayTeam;
-        TextView view;
-        tvStageName = (TextView) holder.getView(R.id.tv_stageName); //赛事
-        tvTiteLevel = (TextView) holder.getView(R.id.tv_level_name_title);//比赛日期
+        tvStageName = holder.getView(R.id.tv_stageName); //赛事
+        tvDate = holder.getView(R.id.tv_level_name_title);//比赛日期
 
-        sdvHomeTeam = (SHImageView) holder.getView(R.id.sdv_homeTeam);//主队
-        tvHomeTeamName = (TextView) holder.getView(R.id.tv_homeTeam_name);//队名
+        sdvHomeTeam = holder.getView(R.id.sdv_homeTeam);//主队
+        tvHomeTeamName = holder.getView(R.id.tv_homeTeam_name);//队名
 
-        tvTime = (TextView) holder.getView(R.id.tv_center_time);//比赛时间
-        sdvAwayTeam = (SHImageView) holder.getView(R.id.sdv_awayTeam);//客队
-        tvAwayTeamName = (TextView) holder.getView(R.id.tv_awayTeam_name);//队名
+        tvTime = holder.getView(R.id.tv_center_time);//比赛时间
+        sdvAwayTeam = holder.getView(R.id.sdv_awayTeam);//客队
+        tvAwayTeamName = holder.getView(R.id.tv_awayTeam_name);//队名
 
-        tvHomeTeamIntegral = (TextView) holder.getView(R.id.tv_homeTeam_integral);//主队得分
-        tvAwayTeamIntegral = (TextView) holder.getView(R.id.tv_awayTeam_integral);//客队得分
+        tvHomeTeamIntegral = holder.getView(R.id.tv_homeTeam_integral);//主队得分
+        tvAwayTeamIntegral = holder.getView(R.id.tv_awayTeam_integral);//客队得分
 
-        tvCenterGym = (TextView) holder.getView(R.id.tv_center_gym);//比赛地点
-        tvCenterVS = (TextView) holder.getView(R.id.tv_center_VS);//比分
-        tvCenterBottom = (TextView) holder.getView(R.id.tv_center_bottom);//技术统计按钮
-        view = (TextView) holder.getView(R.id.number);
+        tvCenterGym = holder.getView(R.id.tv_center_gym);//比赛地点
+        tvCenterVS = holder.getView(R.id.tv_center_VS);//比分
+        tvCenterBottom = holder.getView(R.id.tv_center_bottom);//技术统计按钮
         // The header depends on the previous item, so adding items at the top changes which rows
         // show a stage name.
         if(position == 0||!item.getGameStageId().equals(getItem(position-1).getGameStageId())) {
@@ -69,10 +67,10 @@ public class MatchScheduleListAdapter extends BaseListAdapter<MatchSchedule> {
         // getDateFormatYearToDay. The header hides only when both strings are equal, so both
         // formats must match.
         if(position == 0||!date.equals(DidaTimeUtils.getDateFormatYearToDay(getItem(position-1).getScheduleDate()))) {
-            tvTiteLevel.setVisibility(View.VISIBLE);
-            tvTiteLevel.setText(date);
+            tvDate.setVisibility(View.VISIBLE);
+            tvDate.setText(date);
         }else{
-            tvTiteLevel.setVisibility(View.GONE);
+            tvDate.setVisibility(View.GONE);
 
         }
         tvCenterGym.setText(item.getGameCourt());
@@ -143,19 +141,19 @@ public class MatchScheduleListAdapter extends BaseListAdapter<MatchSchedule> {
                         StatisticConfig statisticConfig = SPUtil.getObject(item.getId()+"RecordPage", StatisticConfig.class);
                         if(statisticConfig != null){
                             Intent intent = new Intent(getActivity(), StatisticActivity.class);
-                            intent.putExtra("param_home_team_member", (Serializable) statisticConfig.getHomeMatchTeamMember());
-                            intent.putExtra("param_away_team_member", (Serializable)statisticConfig.getAwayMatchTeamMember());
-                            intent.putExtra("param_schedule_id", item.getId());
-                            intent.putExtra("param_home_team_color", statisticConfig.getHomeColor());
-                            intent.putExtra("param_away_team_color", statisticConfig.getAwayColor());
-                            intent.putExtra("param_home_team_name", item.getHomeTeamName());
-                            intent.putExtra("param_away_team_name", item.getAwayTeamName());
-                            intent.putExtra("param_go_on", true);
+                            intent.putExtra(GameRollCallActivity.PARAM_HOME_TEAM_MEMBER, (Serializable) statisticConfig.getHomeMatchTeamMember());
+                            intent.putExtra(GameRollCallActivity.PARAM_AWAY_TEAM_MEMBER, (Serializable)statisticConfig.getAwayMatchTeamMember());
+                            intent.putExtra(GameRollCallActivity.PARAM_SCHEDULE_ID, item.getId());
+                            intent.putExtra(GameRollCallActivity.PARAM_HOME_TEAM_COLOR, statisticConfig.getHomeColor());
+                            intent.putExtra(GameRollCallActivity.PARAM_AWAY_TEAM_COLOR, statisticConfig.getAwayColor());
+                            intent.putExtra(GameRollCallActivity.PARAM_HOME_TEAM_NAME, item.getHomeTeamName());
+                            intent.putExtra(GameRollCallActivity.PARAM_AWAY_TEAM_NAME, item.getAwayTeamName());
+                            intent.putExtra(GameRollCallActivity.PARAM_GO_ON, true);
                             getActivity().startActivity(intent);
                         }else{
                             Intent intent = new Intent(getActivity(), GameRollCallActivity.class);
-                            intent.putExtra("param_team", item);
-                            intent.putExtra("param_game_id", MatchActivity.id);
+                            intent.putExtra(GameRollCallActivity.PARAM_TEAM, item);
+                            intent.putExtra(GameRollCallActivity.PARAM_GAME_ID, MatchActivity.id);
                             getActivity().startActivity(intent);
 
                         }
@@ -163,8 +161,8 @@ public class MatchScheduleListAdapter extends BaseListAdapter<MatchSchedule> {
                     }else{
                         tvCenterBottom.setText("开始技术统计");
                         Intent intent = new Intent(getActivity(), GameRollCallActivity.class);
-                        intent.putExtra("param_team", item);
-                        intent.putExtra("param_game_id", MatchActivity.id);
+                        intent.putExtra(GameRollCallActivity.PARAM_TEAM, item);
+                        intent.putExtra(GameRollCallActivity.PARAM_GAME_ID, MatchActivity.id);
                         getActivity().startActivity(intent);
                     }
                 }

@@ -314,29 +314,29 @@ public class MatchServer {
 
     // ---- routes ----
 
-    private static final String P = "/profiles.apps/api/", M = "/match.apps/api/", GS = M + "gameSchedule/([^/]+)/";
+    private static final String PROFILES_API = "/profiles.apps/api/", MATCH_API = "/match.apps/api/", GAME_SCHEDULE_API = MATCH_API + "gameSchedule/([^/]+)/";
 
     private void routes() {
-        routes.add(new Route("POST", P + "mobileLogin", false, this::login));
-        routes.add(new Route("POST", P + "verifycode", false, this::verifyCode));
-        routes.add(new Route("PUT", P + "resetpassword", false, this::resetPassword));
-        routes.add(new Route("POST", P + "mobileLogout", true, this::logout));
-        routes.add(new Route("GET", P + "myProfile", true, this::myProfile));
-        routes.add(new Route("GET", M + "myAuthorizedGame", true, this::authorizedGames));
-        routes.add(new Route("GET", M + "game", true, this::games));
-        routes.add(new Route("GET", M + "searchGame", true, this::searchGame));
-        routes.add(new Route("GET", M + "game/([^/]+)/appGameSchedule", true, this::appGameSchedule));
-        routes.add(new Route("GET", GS + "player", true, this::players));
-        routes.add(new Route("PUT", GS + "techStatsOn", true, this::techStatsOn));
-        routes.add(new Route("PUT", GS + "techStatsOff", true, this::techStatsOff));
-        routes.add(new Route("POST", GS + "techStatistics", true, this::lineup));
-        routes.add(new Route("POST", GS + "techStatsHistory", true, this::history));
-        routes.add(new Route("PUT", GS + "forfeit", true, this::forfeit));
-        routes.add(new Route("PUT", GS + "stdQuarter", true, this::stdQuarter));
-        routes.add(new Route("POST", GS + "playerSubstitution", true, this::substitution));
-        routes.add(new Route("PUT", GS + "spotAdd", true, this::spotAdd));
-        routes.add(new Route("PUT", M + "memberUser/([^/]+)/image", true, this::changeImage));
-        routes.add(new Route("PUT", M + "memberUser", true, this::rename));
+        routes.add(new Route("POST", PROFILES_API + "mobileLogin", false, this::login));
+        routes.add(new Route("POST", PROFILES_API + "verifycode", false, this::verifyCode));
+        routes.add(new Route("PUT", PROFILES_API + "resetpassword", false, this::resetPassword));
+        routes.add(new Route("POST", PROFILES_API + "mobileLogout", true, this::logout));
+        routes.add(new Route("GET", PROFILES_API + "myProfile", true, this::myProfile));
+        routes.add(new Route("GET", MATCH_API + "myAuthorizedGame", true, this::authorizedGames));
+        routes.add(new Route("GET", MATCH_API + "game", true, this::games));
+        routes.add(new Route("GET", MATCH_API + "searchGame", true, this::searchGame));
+        routes.add(new Route("GET", MATCH_API + "game/([^/]+)/appGameSchedule", true, this::appGameSchedule));
+        routes.add(new Route("GET", GAME_SCHEDULE_API + "player", true, this::players));
+        routes.add(new Route("PUT", GAME_SCHEDULE_API + "techStatsOn", true, this::techStatsOn));
+        routes.add(new Route("PUT", GAME_SCHEDULE_API + "techStatsOff", true, this::techStatsOff));
+        routes.add(new Route("POST", GAME_SCHEDULE_API + "techStatistics", true, this::lineup));
+        routes.add(new Route("POST", GAME_SCHEDULE_API + "techStatsHistory", true, this::history));
+        routes.add(new Route("PUT", GAME_SCHEDULE_API + "forfeit", true, this::forfeit));
+        routes.add(new Route("PUT", GAME_SCHEDULE_API + "stdQuarter", true, this::stdQuarter));
+        routes.add(new Route("POST", GAME_SCHEDULE_API + "playerSubstitution", true, this::substitution));
+        routes.add(new Route("PUT", GAME_SCHEDULE_API + "spotAdd", true, this::spotAdd));
+        routes.add(new Route("PUT", MATCH_API + "memberUser/([^/]+)/image", true, this::changeImage));
+        routes.add(new Route("PUT", MATCH_API + "memberUser", true, this::rename));
         routes.add(new Route("GET", "/uploads/([^/]+)", false, this::upload));
     }
 

@@ -537,20 +537,20 @@ public class DidaDialogUtils {
      */
     public static void showGetCropImageOptionDialog(final Activity activity) {
         ArrayList<ArrayDialogItem> list = new ArrayList<ArrayDialogItem>();
-        final Intent intent = new Intent(activity, DidaGetPictureUtilActivity.class);
+        final Intent cameraIntent = new Intent(activity, DidaGetPictureUtilActivity.class);
         // The param_type extra and the request code are the same number, so each option can be
         // matched when its result comes back to the activity.
-        intent.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP);
+        cameraIntent.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP);
         list.add(new ArrayDialogItem(
                 App.getInstance().getString(R.string.str_camera_image),
-                intent, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP));
+                cameraIntent, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP));
 
 
-        Intent intent1 = new Intent(activity, DidaGetPictureUtilActivity.class);
-        intent1.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_PICK_CROP);
+        Intent albumIntent = new Intent(activity, DidaGetPictureUtilActivity.class);
+        albumIntent.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_PICK_CROP);
         list.add(new ArrayDialogItem(
                 App.getInstance().getString(R.string.str_pick_image),
-                intent1, DidaGetPictureUtilActivity.REQUEST_PICK_CROP));
+                albumIntent, DidaGetPictureUtilActivity.REQUEST_PICK_CROP));
 
         showArrayDialog(activity, list);
     }

@@ -538,7 +538,7 @@ public class DidaDialogUtils {
     public static void showGetCropImageOptionDialog(final Activity activity) {
         ArrayList<ArrayDialogItem> list = new ArrayList<ArrayDialogItem>();
         final Intent cameraIntent = new Intent(activity, DidaGetPictureUtilActivity.class);
-        // The param_type extra and the request code are the same number, so each option can be
+        // The request-type extra and the request code are the same number, so each option can be
         // matched when its result comes back to the activity.
         cameraIntent.putExtra(DidaGetPictureUtilActivity.PARRMETER_REQUEST_TYPE, DidaGetPictureUtilActivity.REQUEST_CAMERA_CROP);
         list.add(new ArrayDialogItem(

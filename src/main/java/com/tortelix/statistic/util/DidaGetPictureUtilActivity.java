@@ -407,8 +407,8 @@ public class DidaGetPictureUtilActivity extends Activity {
         cropIntent.putExtra("crop", "true");
         cropIntent.putExtra("aspectY", 1);
 
-        // When the stored flag "1020" is set, the crop is fixed at 2:1 and 720x360, ignoring the
-        // caller's crop size. Otherwise it is 1:1 at cropWidth x cropHeight.
+        // When the stored flag KEY_STORE_CROP_TO_POSTER is set, the crop is fixed at 2:1 and
+        // 720x360, ignoring the caller's crop size. Otherwise it is 1:1 at cropWidth x cropHeight.
         if (SPUtil.getBoolean(SPUtil.KEY_STORE_CROP_TO_POSTER)) {
             cropIntent.putExtra("aspectX", 2);
             cropIntent.putExtra("outputX", POSTER_CROP_WIDTH);

@@ -129,8 +129,8 @@ public class GameRollCallActivity extends Activity implements GameRollCallRecycl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.avtivity_game_roll_call);
-        // Only test mode tolerates a missing schedule,
-        // because the non-test branch below reads team names from it.
+        // Only test mode tolerates a missing schedule, because the non-test branch below reads
+        // team names from it.
         MatchSchedule item = (MatchSchedule) getIntent().getSerializableExtra(PARAM_TEAM);
         if (item != null) {
             matchId = item.getId();
